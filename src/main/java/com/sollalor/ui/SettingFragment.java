@@ -60,7 +60,7 @@ public class SettingFragment extends KRSBaseFragment
 	private MainActivity m_ctx = null;
 	private View m_view;
 	
-	private SettingSectionSoundListadapter settingsoundlistadapter;
+	private SectionListAdapter settingsoundlistadapter;
 	
 	private ListView settingsoundListView;
 	private ListView settingDeviceSelectListView;
@@ -413,7 +413,7 @@ public class SettingFragment extends KRSBaseFragment
 	public void loadSoundSetting()
 	{
 		m_AudioButton.requestFocus();
-		settingsoundlistadapter=new SettingSectionSoundListadapter(m_ctx);
+		settingsoundlistadapter=new SectionListAdapter(m_ctx);
 		int nCurDevID = m_ctx.GetCurDevID();
 		long lCurSourceTypeID = m_ctx.GetCurSourceType();
 		SourceIDEnum sourceType;
@@ -727,8 +727,8 @@ public class SettingFragment extends KRSBaseFragment
 	{
 		m_InformationButton.requestFocus();		
 		KRSLog.getInstance().i(TAG, "loadInformationSetting------");
-		SettingSectionSoundListadapter settinginformationlistadapter=null;
-		settinginformationlistadapter=new SettingSectionSoundListadapter(m_ctx);
+		SectionListAdapter settinginformationlistadapter=null;
+		settinginformationlistadapter=new SectionListAdapter(m_ctx);
 		TextView titleTextView=(TextView) m_view.findViewById(R.id.setting_layout_listview_title_TV);
 		titleTextView.setText(m_ctx.getResources().getString(R.string._040109_info));
 		String[] setting_information_header =m_ctx.getResources().getStringArray(R.array.setting_information_index);		
