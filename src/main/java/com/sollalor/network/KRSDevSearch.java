@@ -20,8 +20,13 @@ import java.net.MulticastSocket;
 public class KRSDevSearch {
 		
 	private static final String m_strMSearchPacket = new String("M-SEARCH * HTTP/1.1\r\nHOST:239.255.255.250:1900\r\nMan:\"ssdp:discover\"\r\nST:urn:schemas-sollalor-com:homefree:2\r\nMX:10\r\n");
-	private static final String m_strGroup = new String("239.255.255.250");;
-	private static final int m_nPort = 1900;	
+	/**
+	 * The search address and port come from the settings "krs.ssdp.address" and "krs.ssdp.port",
+	 * by default the SSDP multicast group. With a unicast address no group is joined, and the
+	 * requests go to that address alone.
+	 */
+	private final String m_strGroup = System.getProperty("krs.ssdp.address", "239.255.255.250");
+	private final int m_nPort = Integer.getInteger("krs.ssdp.port", 1900);
 	private IKRSDevSearchListener m_listener;
 	private MulticastSocket m_MultiSocket;
 	private InetAddress m_Group;
@@ -51,7 +56,9 @@ public class KRSDevSearch {
 			try {
 				m_Group = InetAddress.getByName(m_strGroup);
 				m_MultiSocket = new MulticastSocket(m_nPort);
-				m_MultiSocket.joinGroup(m_Group);
+				if (m_Group.isMulticastAddress()) {
+					m_MultiSocket.joinGroup(m_Group);
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 				if (null != m_listener) {
@@ -80,7 +87,9 @@ public class KRSDevSearch {
 	        }
 
             if (m_MultiSocket != null) {
-            	m_MultiSocket.leaveGroup(m_Group);
+            	if (m_Group.isMulticastAddress()) {
+            		m_MultiSocket.leaveGroup(m_Group);
+            	}
             	m_MultiSocket.close();
             	m_MultiSocket = null;
             }

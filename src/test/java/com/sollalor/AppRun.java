@@ -1,0 +1,80 @@
+package com.sollalor;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import com.sollalor.averhomefree.MainActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Runs the app the way Android does under Robolectric: the launcher intent starts MainActivity,
+ * and the main looper's clock moves on with real time while background threads work.
+ */
+public final class AppRun {
+
+    private static final long STEP_MS = 10;
+
+    private AppRun() {
+    }
+
+    public static ActivityController<MainActivity> launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    /** Stops the device search and closes the app, so no socket outlives the test. */
+    public static void finish(ActivityController<MainActivity> app) throws java.io.IOException {
+        app.get().StopSearch();
+        app.pause().stop().destroy();
+    }
+
+    public static void runFor(long ms) {
+        runUntil(() -> false, ms);
+    }
+
+    /** Runs until the condition holds or the time is up; returns whether it holds. */
+    public static boolean runUntil(BooleanSupplier done, long ms) {
+        long end = System.nanoTime() + ms * 1_000_000L;
+        while (!done.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(STEP_MS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            ShadowLooper.idleMainLooper(STEP_MS, TimeUnit.MILLISECONDS);
+        }
+        return true;
+    }
+
+    /** Writes what the window shows, with a dialog that is open on top, to a PNG file. */
+    public static void screenshot(Activity activity, File png) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View top = dialog.getWindow().getDecorView();
+            canvas.translate((root.getWidth() - top.getWidth()) / 2f, (root.getHeight() - top.getHeight()) / 2f);
+            top.draw(canvas);
+        }
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.sollalor;
+
+import com.sollalor.averhomefree.MainActivity;
+import java.io.File;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command (see README): starts the app, keeps it running for -Dseconds=N seconds and
+ * writes what the window shows to target/start.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        ActivityController<MainActivity> app = AppRun.launch();
+        AppRun.runFor(Long.getLong("seconds", 15) * 1000);
+        AppRun.screenshot(app.get(), new File("target/start.png"));
+    }
+}
