@@ -7,11 +7,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import com.sollalor.averhomefree.MainActivity;
+import devicestub.DeviceStub;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,6 +30,29 @@ public final class AppRun {
     private static final long STEP_MS = 10;
 
     private AppRun() {
+    }
+
+    /** Starts the device stand-in before a test and stops it after. */
+    public static final class Device extends ExternalResource {
+        public DeviceStub stub;
+
+        @Override
+        protected void before() throws IOException {
+            stub = new DeviceStub();
+            stub.start(Integer.getInteger("krs.ssdp.port", DeviceStub.DEFAULT_SSDP_PORT));
+        }
+
+        @Override
+        protected void after() {
+            stub.stop();
+        }
+
+        /** Sends a request to the stand-in, as another client or the native player would. */
+        public void request(String pathAndQuery) throws IOException {
+            try (InputStream in = new URL("http://127.0.0.1:" + stub.httpPort() + pathAndQuery).openStream()) {
+                in.readAllBytes();
+            }
+        }
     }
 
     public static ActivityController<MainActivity> launch() {

@@ -1,6 +1,7 @@
 package com.sollalor;
 
 import com.sollalor.averhomefree.MainActivity;
+import devicestub.DeviceStub;
 import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,8 +10,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start command (see README): starts the app, keeps it running for -Dseconds=N seconds and
- * writes what the window shows to target/start.png.
+ * The start command (see README): starts the device stand-in and the app beside it, keeps them
+ * running for -Dseconds=N seconds and writes what the window shows to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -18,8 +19,14 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        ActivityController<MainActivity> app = AppRun.launch();
-        AppRun.runFor(Long.getLong("seconds", 15) * 1000);
-        AppRun.screenshot(app.get(), new File("target/start.png"));
+        DeviceStub device = new DeviceStub();
+        device.start(Integer.getInteger("krs.ssdp.port", DeviceStub.DEFAULT_SSDP_PORT));
+        try {
+            ActivityController<MainActivity> app = AppRun.launch();
+            AppRun.runFor(Long.getLong("seconds", 15) * 1000);
+            AppRun.screenshot(app.get(), new File("target/start.png"));
+        } finally {
+            device.stop();
+        }
     }
 }

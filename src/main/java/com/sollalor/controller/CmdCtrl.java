@@ -749,10 +749,9 @@ public class CmdCtrl {
                 for (int nIdx = 0; nIdx < nCount; nIdx++) {
                     ProfileInfo item = m_avmgetencodeprofilelist.getProfileListByIndex(nIdx);
                     PstHomeFreeDataDef dataDef = new PstHomeFreeDataDef();
-                    // The audio encoding value is passed twice, once as a decimal string and once
-                    // as the raw int.
+                    // The audio-only flag is passed as 1 or 0.
                     PstHomeFreeDataDef.EncodeProfilelist data = dataDef.new EncodeProfilelist(String.valueOf(item.getType().getValue()), String.valueOf(item.getVideoEncodingType().getValue()),
-                            String.valueOf(item.getAudioEncodingType().getValue()), item.getInfo(), item.getProfileID(), item.getAudioEncodingType().getValue());
+                            String.valueOf(item.getAudioEncodingType().getValue()), item.getInfo(), item.getProfileID(), item.isAudioOnly() ? 1 : 0);
                     info.add(data);
                 }
 
