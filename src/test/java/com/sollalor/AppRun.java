@@ -2,11 +2,14 @@ package com.sollalor;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Build;
 import android.view.View;
 import com.sollalor.averhomefree.MainActivity;
+import devicestub.DeviceData;
 import devicestub.DeviceStub;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -47,10 +51,42 @@ public final class AppRun {
             stub.stop();
         }
 
+        /** Saves the stand-in's device as the last one used on the given source, as a pick does. */
+        public void saveAsLastDevice(long sourceId) {
+            DeviceData data = stub.data();
+            RuntimeEnvironment.getApplication().getSharedPreferences("AVerHomeFree", Context.MODE_PRIVATE).edit()
+                    .putString("AVerHomeFree_DeviceIP", "127.0.0.1")
+                    .putString("AVerHomeFree_DevicePort", String.valueOf(stub.httpPort()))
+                    .putString("AVerHomeFree_HostID", data.host.id())
+                    .putString("AVerHomeFree_Version", data.host.version())
+                    .putString("AVerHomeFree_DeviceName", data.devices.get(0).name())
+                    .putInt("AVerHomeFree_DeviceID", data.devices.get(0).id())
+                    .putLong("AVerHomeFree_SourceTypeID", sourceId)
+                    .putString("AVerHomeFree_ChannelID", "1")
+                    .putString("AVerHomeFree_ProfileID", "1")
+                    .putString("AVerHomeFree_UID", Build.SERIAL)
+                    .commit();
+        }
+
+        /**
+         * Starts the app on the saved device and waits for the main panel with the stream playing
+         * and control right granted.
+         */
+        public ActivityController<MainActivity> startOnLastDevice(long sourceId) {
+            saveAsLastDevice(sourceId);
+            ActivityController<MainActivity> app = launch();
+            MainActivity activity = app.get();
+            if (!runUntil(() -> activity.mMediaCtrl != null && activity.mMediaCtrl.getIsPlaying()
+                    && activity.GetControlRight(), 8000)) {
+                throw new AssertionError("main panel not entered");
+            }
+            return app;
+        }
+
         /** Sends a request to the stand-in, as another client or the native player would. */
-        public void request(String pathAndQuery) throws IOException {
+        public String request(String pathAndQuery) throws IOException {
             try (InputStream in = new URL("http://127.0.0.1:" + stub.httpPort() + pathAndQuery).openStream()) {
-                in.readAllBytes();
+                return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
             }
         }
     }
@@ -63,6 +99,7 @@ public final class AppRun {
     /** Stops the device search and closes the app, so no socket outlives the test. */
     public static void finish(ActivityController<MainActivity> app) throws java.io.IOException {
         app.get().StopSearch();
+        runFor(200);
         app.pause().stop().destroy();
     }
 
