@@ -1085,8 +1085,8 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
 	}
 	
 	/**
-	 * Same as OnFragmentBack without the sub-setting special case and without changing whether the
-	 * view pager scrolls; safe to call when no fragment is shown.
+	 * Same as OnFragmentBack without the sub-setting special case; safe to call when no fragment
+	 * is shown or before the view pager exists.
 	 */
 	public void BackToPreviewByFragment() {
 
@@ -1112,6 +1112,9 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
 			} else {
 				SetProgramInfoState(true);
 			}
+		}
+		if (null != m_ViewPager) {
+			m_ViewPager.setScrollable(true);
 		}
 	}
 	
@@ -2583,9 +2586,8 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
 	{
 		if( null != m_MediumViewPage )
 		{
-			// The source type preference is written only further down, so this check sees the type
-			// stored before this call, not SourceType.
-			if( false == IsSignalDigtal(SourceIDEnum.instance(GetCurSourceType())))
+			// Program info is offered for the new source when it is digital.
+			if( false == IsSignalDigtal(SourceType))
 			{
 				SetProgramInfoState(false);
 			}
