@@ -70,7 +70,6 @@ public final class DeviceStub {
     public static final String DEFAULT_DATA_FILE = "stubs/device/device-data.xml";
 
     private static final int EVENT_CONTROL = 51;
-    private static final int EVENT_PARENTAL = 52;
     private static final int EVENT_CONNECT = 101;
     private static final int EVENT_OCCUPIED = 7;
     private static final int MIXER_DEFAULT = 2;
@@ -84,7 +83,6 @@ public final class DeviceStub {
     private StreamState stream;
     private int signalQuality;
     private volatile boolean httpAnswering = true;
-    private volatile boolean grantOnRegistration = true;
     private volatile String registeredClientId;
     private long epgAnchor;
     private volatile int boundHttpPort;
@@ -108,21 +106,15 @@ public final class DeviceStub {
         return data;
     }
 
-    /** Starts with an ephemeral HTTP port, the given SSDP port and event port 5678. */
-    public void start(int ssdpPort) throws IOException {
-        start(ssdpPort, 0, DEFAULT_EVENT_PORT);
-    }
-
-    /** Starts all three services; an HTTP port of 0 picks a free one. */
-    public synchronized void start(int ssdpPort, int httpPort, int eventPort) throws IOException {
+    /** Starts discovery on the given port, HTTP on a free port and events on port 5678. */
+    public synchronized void start(int ssdpPort) throws IOException {
         if (http != null) {
             throw new IllegalStateException("already started");
         }
         epgAnchor = System.currentTimeMillis() / 60000 * 60;
         try {
             httpExecutor = Executors.newCachedThreadPool(r -> daemon(r, "stub-http"));
-            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
-                    httpPort), 0);
+            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             http.createContext("/", this::handle);
             http.setExecutor(httpExecutor);
             http.start();
@@ -130,7 +122,7 @@ public final class DeviceStub {
 
             eventServer = new ServerSocket();
             eventServer.setReuseAddress(true);
-            eventServer.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), eventPort));
+            eventServer.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), DEFAULT_EVENT_PORT));
             daemon(this::acceptEvents, "stub-events").start();
 
             ssdp = new DatagramSocket(null);
@@ -169,20 +161,17 @@ public final class DeviceStub {
     }
 
     /** The URL the discovery reply carries. */
-    public String location() {
+    private String location() {
         return "http://127.0.0.1:" + httpPort() + "/devicelist.xml";
     }
 
     // ---- state for tests ----
 
     /**
-     * Back to the data file's state (first device, source, program and profile, idle, the
-     * source's first audio mode, mixer 2), HTTP answering, grant on registration, no client.
+     * The data file's state: first device, source, program and profile, idle, each source's first
+     * audio mode, mixer 2.
      */
-    public synchronized void reset() {
-        httpAnswering = true;
-        grantOnRegistration = true;
-        registeredClientId = null;
+    private void reset() {
         DeviceData.Device d = data.devices.get(0);
         DeviceData.Source s = d.sources().get(0);
         audioModes.clear();
@@ -209,24 +198,12 @@ public final class DeviceStub {
         httpAnswering = answering;
     }
 
-    /** With false, a registration is not followed by the control-right grant. */
-    public void setGrantOnRegistration(boolean grant) {
-        grantOnRegistration = grant;
-    }
 
     /** The client ID of the last registration, or null. */
     public String registeredClientId() {
         return registeredClientId;
     }
 
-    /** Waits until a client has registered; true if one has. */
-    public boolean awaitRegistration(long timeoutMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (registeredClientId == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        return registeredClientId != null;
-    }
 
     /** Event 51 flag 1 to every connected client; returns how many got it. */
     public int grantControl() {
@@ -243,11 +220,6 @@ public final class DeviceStub {
         return sendEvent(0, EVENT_OCCUPIED, new byte[] {0});
     }
 
-    /** Event 52: a parental block with a three-letter country code and a rating (0-127). */
-    public int sendParental(String country, int rating) {
-        byte[] c = country.getBytes(StandardCharsets.US_ASCII);
-        return sendEvent(1, EVENT_PARENTAL, new byte[] {c[0], c[1], c[2], (byte) rating});
-    }
 
     /** Closes the event connections (the app sees the device go away). */
     public void closeEventConnections() {
@@ -576,9 +548,7 @@ public final class DeviceStub {
                 if (type == 2 && id == EVENT_CONNECT && length >= 2) {
                     int n = Math.min(frame[1] & 0xff, length - 2);
                     registeredClientId = new String(frame, 2, n, StandardCharsets.UTF_8);
-                    if (grantOnRegistration) {
-                        send(client, frame(1, EVENT_CONTROL, new byte[] {1}));
-                    }
+                    send(client, frame(1, EVENT_CONTROL, new byte[] {1}));
                 }
             }
         } catch (IOException e) {
@@ -668,15 +638,4 @@ public final class DeviceStub {
         }
     }
 
-    /** Args: [data file] [SSDP port] [HTTP port]. Prints the HTTP port, then runs until killed. */
-    public static void main(String[] args) throws Exception {
-        Path file = Path.of(args.length > 0 ? args[0] : DEFAULT_DATA_FILE);
-        int ssdpPort = args.length > 1 ? Integer.parseInt(args[1]) : DEFAULT_SSDP_PORT;
-        int httpPort = args.length > 2 ? Integer.parseInt(args[2]) : 0;
-        DeviceStub stub = new DeviceStub(file);
-        stub.start(ssdpPort, httpPort, DEFAULT_EVENT_PORT);
-        System.out.println("HTTP port " + stub.httpPort());
-        System.out.flush();
-        Thread.currentThread().join();
-    }
 }

@@ -1,0 +1,113 @@
+package com.sollalor.averhomefree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import com.sollalor.AppRun;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Jobs 6 and 11 to 13: control bars, source, programme info, screen size and volume. */
+@RunWith(RobolectricTestRunner.class)
+public class MainPanelControlsTest {
+
+    @Rule
+    public AppRun.Device device = new AppRun.Device();
+
+    static void tap(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+    }
+
+    @Test
+    public void aTapShowsAndHidesTheControlBars() throws Exception {
+        ActivityController<MainActivity> app = device.startOnLastDevice(65536);
+        MainActivity activity = app.get();
+        ChannelChangeTest.panelClosed(activity);
+        View pager = activity.findViewById(R.id.changechannelviewpager);
+        View bottomBar = activity.findViewById(R.id.main_panel_bottom_bar);
+        boolean shown = bottomBar.isShown();
+
+        tap(pager);
+        assertEquals(!shown, bottomBar.isShown());
+        assertEquals(!shown, activity.findViewById(R.id.main_panel_top_bar).isShown());
+        tap(pager);
+        assertEquals(shown, bottomBar.isShown());
+        AppRun.finish(app);
+    }
+
+    @Test
+    public void aNewSourceIsTunedOnItsFirstChannelAndSetsTheProgrammeInfoButton() throws Exception {
+        ActivityController<MainActivity> app = device.startOnLastDevice(65536);
+        MainActivity activity = app.get();
+        ChannelChangeTest.panelClosed(activity);
+        View programInfo = activity.findViewById(R.id.preview_bg_panelbtn04_IB);
+        assertTrue(programInfo.isEnabled());
+        activity.findViewById(R.id.preview_bg_panelbtn01_IB).performClick();
+        assertTrue(AppRun.runUntil(() -> activity.findViewById(R.id.listviewSourceList) != null
+                && ((ListView) activity.findViewById(R.id.listviewSourceList)).getChildCount() == 2, 3000));
+        ListView sources = activity.findViewById(R.id.listviewSourceList);
+
+        sources.performItemClick(sources.getChildAt(1), 1, 0);
+        assertFalse("programme info is for digital sources", programInfo.isEnabled());
+        assertTrue("analog source", AppRun.runUntil(() -> device.stub.streamState().source() == 1
+                && "2".equals(device.stub.streamState().channel()), 5000));
+        AppRun.finish(app);
+    }
+
+    @Test
+    public void programmeInfoShowsNowAndNextFromTheGuide() throws Exception {
+        ActivityController<MainActivity> app = device.startOnLastDevice(65536);
+        MainActivity activity = app.get();
+        ChannelChangeTest.panelClosed(activity);
+        activity.findViewById(R.id.preview_bg_panelbtn04_IB).performClick();
+
+        assertTrue("now", AppRun.runUntil(() -> activity.findViewById(R.id.textviewProgramTitle) != null
+                && "Morning News".equals(ChannelChangeTest.text(activity.getWindow().getDecorView(), R.id.textviewProgramTitle)), 3000));
+        View info = activity.getWindow().getDecorView();
+        assertEquals("Headlines\nThe main stories of the day.", ChannelChangeTest.text(info, R.id.textviewProgramDescription));
+        assertTrue(ChannelChangeTest.text(info, R.id.textviewProgramTime).matches("\\d\\d:\\d\\d-\\d\\d:\\d\\d"));
+        assertEquals("Weather", ChannelChangeTest.text(info, R.id.textviewNextProgramTitle));
+        AppRun.finish(app);
+    }
+
+    @Test
+    public void screenSizeCyclesAndSizeAndVolumeAreKept() throws Exception {
+        ActivityController<MainActivity> app = device.startOnLastDevice(65536);
+        MainActivity activity = app.get();
+        ChannelChangeTest.panelClosed(activity);
+        View size = activity.findViewById(R.id.review_icon_sizefull_IB);
+        size.performClick();
+        assertEquals(640, activity.mVideoView.getLayoutParams().width);
+        size.performClick();
+        assertEquals(450, activity.mVideoView.getLayoutParams().height);
+        size.performClick();
+        assertEquals(800, activity.mVideoView.getLayoutParams().width);
+        size.performClick();
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        ((SeekBar) activity.findViewById(R.id.volumeBar)).setProgress(80);
+        assertEquals(max * 80 / 100, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        AppRun.finish(app);
+
+        app = device.startOnLastDevice(65536);
+        MainActivity second = app.get();
+        ChannelChangeTest.panelClosed(second);
+        assertEquals(640, second.mVideoView.getLayoutParams().width);
+        assertEquals(max * 80 / 100, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(max * 80 / 100 * 100 / max, ((SeekBar) second.findViewById(R.id.volumeBar)).getProgress());
+        AppRun.finish(app);
+    }
+}
