@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -50,6 +52,16 @@ public class MonitoringTest {
         assertTrue("warning", AppRun.runUntil(() -> "Weak video signal".equals(MainPanelTest.dialogTitle()), 7000));
         assertEquals(R.drawable.preview_icon_signal0_normal, signalIcon(activity));
         assertTrue("no-signal view", AppRun.runUntil(() -> activity.findViewById(R.id.no_tv_signal_layout).getVisibility() == View.VISIBLE, 12000));
+        AppRun.finish(app);
+    }
+
+    @Test
+    public void aWeakWifiSignalIsWarnedOf() throws Exception {
+        ActivityController<MainActivity> app = device.startOnLastDevice(65536);
+        WifiManager wifi = (WifiManager) app.get().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi.getConnectionInfo()).setRssi(-95);
+
+        assertTrue("warning", AppRun.runUntil(() -> "Weak signal".equals(MainPanelTest.dialogTitle()), 7000));
         AppRun.finish(app);
     }
 
