@@ -1484,6 +1484,7 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
 		IntentFilter ifilter = new IntentFilter();
 		ifilter.addAction("android.net.wifi.STATE_CHANGE");
 		ifilter.addAction("android.net.conn.BACKGROUND_DATA_SETTING_CHANGED");
+		ifilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 		registerReceiver(m_WifiReceiver, ifilter);
 
 		m_SplashImage = (ImageView) findViewById(R.id.appstart_splash_image);
