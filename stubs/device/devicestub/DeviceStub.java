@@ -84,6 +84,7 @@ public final class DeviceStub {
     private int signalQuality;
     private volatile boolean httpAnswering = true;
     private volatile String registeredClientId;
+    private volatile long lastSearchMillis;
     private long epgAnchor;
     private volatile int boundHttpPort;
 
@@ -204,6 +205,11 @@ public final class DeviceStub {
         return registeredClientId;
     }
 
+    /** System.currentTimeMillis() when a search for this device last came in, 0 before any. */
+    public long lastSearchMillis() {
+        return lastSearchMillis;
+    }
+
 
     /** Event 51 flag 1 to every connected client; returns how many got it. */
     public int grantControl() {
@@ -241,6 +247,7 @@ public final class DeviceStub {
                 String text = new String(p.getData(), 0, p.getLength(),
                         StandardCharsets.US_ASCII);
                 if (isSearchForUs(text)) {
+                    lastSearchMillis = System.currentTimeMillis();
                     byte[] reply = ("HTTP/1.1 200 OK\r\n"
                             + "ST:" + SEARCH_TARGET + "\r\n"
                             + "Location: " + location() + "\r\n"
