@@ -129,7 +129,8 @@ public final class DeviceStub {
             ssdp = new DatagramSocket(null);
             ssdp.setReuseAddress(true);
             ssdp.bind(new InetSocketAddress(InetAddress.getByName(SSDP_ADDRESS), ssdpPort));
-            daemon(this::answerSearches, "stub-ssdp").start();
+            DatagramSocket socket = ssdp;
+            daemon(() -> answerSearches(socket), "stub-ssdp").start();
         } catch (IOException | RuntimeException e) {
             stop();
             throw e;
@@ -237,8 +238,7 @@ public final class DeviceStub {
 
     // ---- discovery ----
 
-    private void answerSearches() {
-        DatagramSocket socket = ssdp;
+    private void answerSearches(DatagramSocket socket) {
         byte[] buf = new byte[2048];
         while (!socket.isClosed()) {
             try {

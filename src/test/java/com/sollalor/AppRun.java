@@ -119,7 +119,8 @@ public final class AppRun {
 
     /** Runs until the condition holds or the time is up; returns whether it holds. */
     public static boolean runUntil(BooleanSupplier done, long ms) {
-        long end = System.nanoTime() + ms * 1_000_000L;
+        long last = System.nanoTime();
+        long end = last + ms * 1_000_000L;
         while (!done.getAsBoolean()) {
             if (System.nanoTime() > end) {
                 return false;
@@ -129,7 +130,10 @@ public final class AppRun {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            ShadowLooper.idleMainLooper(STEP_MS, TimeUnit.MILLISECONDS);
+            // The looper's clock moves on by the real time that has passed.
+            long elapsed = (System.nanoTime() - last) / 1_000_000L;
+            last += elapsed * 1_000_000L;
+            ShadowLooper.idleMainLooper(elapsed, TimeUnit.MILLISECONDS);
         }
         return true;
     }
