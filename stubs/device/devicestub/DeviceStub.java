@@ -92,6 +92,7 @@ public final class DeviceStub {
     private ExecutorService httpExecutor;
     private DatagramSocket ssdp;
     private ServerSocket eventServer;
+    private final List<Thread> listeners = new CopyOnWriteArrayList<>();
     private final List<Socket> eventClients = new CopyOnWriteArrayList<>();
 
     public DeviceStub(Path dataFile) throws IOException {
@@ -124,13 +125,14 @@ public final class DeviceStub {
             eventServer = new ServerSocket();
             eventServer.setReuseAddress(true);
             eventServer.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), DEFAULT_EVENT_PORT));
-            daemon(this::acceptEvents, "stub-events").start();
+            ServerSocket server = eventServer;
+            listen(daemon(() -> acceptEvents(server), "stub-events"));
 
             ssdp = new DatagramSocket(null);
             ssdp.setReuseAddress(true);
             ssdp.bind(new InetSocketAddress(InetAddress.getByName(SSDP_ADDRESS), ssdpPort));
             DatagramSocket socket = ssdp;
-            daemon(() -> answerSearches(socket), "stub-ssdp").start();
+            listen(daemon(() -> answerSearches(socket), "stub-ssdp"));
         } catch (IOException | RuntimeException e) {
             stop();
             throw e;
@@ -156,6 +158,20 @@ public final class DeviceStub {
             eventServer = null;
         }
         closeEventConnections();
+        // A closed socket's port is free only once the thread that waited on it has left.
+        for (Thread listener : listeners) {
+            try {
+                listener.join(2000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        listeners.clear();
+    }
+
+    private void listen(Thread listener) {
+        listeners.add(listener);
+        listener.start();
     }
 
     public int httpPort() {
@@ -523,8 +539,7 @@ public final class DeviceStub {
 
     // ---- events ----
 
-    private void acceptEvents() {
-        ServerSocket server = eventServer;
+    private void acceptEvents(ServerSocket server) {
         while (!server.isClosed()) {
             try {
                 Socket client = server.accept();

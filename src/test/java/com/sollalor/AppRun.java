@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.view.View;
 import com.sollalor.averhomefree.MainActivity;
@@ -20,6 +21,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.junit.rules.ExternalResource;
@@ -37,6 +41,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 public final class AppRun {
 
     private static final long STEP_MS = 10;
+    /** The activities this test started, whose device searches end with the test. */
+    private static final List<MainActivity> started = new ArrayList<>();
 
     private AppRun() {
     }
@@ -53,7 +59,33 @@ public final class AppRun {
 
         @Override
         protected void after() {
-            stub.stop();
+            // A search left running would hold AsyncTask's one thread, which every device
+            // request of later tests needs.
+            for (MainActivity activity : started) {
+                try {
+                    activity.StopSearch();
+                } catch (IOException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            started.clear();
+            CountDownLatch idle = new CountDownLatch(1);
+            AsyncTask.execute(idle::countDown);
+            try {
+                if (!idle.await(15, TimeUnit.SECONDS)) {
+                    StringBuilder tasks = new StringBuilder("a background task of the app did not end:");
+                    Thread.getAllStackTraces().forEach((thread, stack) -> {
+                        if (thread.getName().startsWith("AsyncTask")) {
+                            tasks.append("\n").append(thread.getName()).append(java.util.Arrays.toString(stack));
+                        }
+                    });
+                    throw new AssertionError(tasks);
+                }
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            } finally {
+                stub.stop();
+            }
         }
 
         /** Saves the stand-in's device as the last one used on the given source, as a pick does. */
@@ -103,7 +135,9 @@ public final class AppRun {
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
                 .setConnectionInfo(wifiInfo);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        started.add(app.get());
+        return app;
     }
 
     /** Stops the device search and closes the app, so no socket outlives the test. */

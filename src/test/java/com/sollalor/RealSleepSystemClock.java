@@ -15,16 +15,20 @@ public class RealSleepSystemClock extends ShadowPausedSystemClock {
 
     @Implementation
     protected static void sleep(long ms) {
+        // As on Android: the full time passes, and an interrupt is kept for the next
+        // interruptible call.
         long end = System.nanoTime() + ms * 1_000_000L;
+        boolean interrupted = false;
         long left;
         while ((left = end - System.nanoTime()) > 0) {
             try {
                 Thread.sleep(left / 1_000_000L, (int) (left % 1_000_000L));
             } catch (InterruptedException e) {
-                // SystemClock.sleep ignores interrupts and keeps the flag set.
-                Thread.currentThread().interrupt();
-                return;
+                interrupted = true;
             }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
     }
 }
