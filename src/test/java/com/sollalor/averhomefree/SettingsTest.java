@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 import com.sollalor.AppRun;
 import java.util.Locale;
 import org.junit.Rule;
@@ -57,9 +56,6 @@ public class SettingsTest {
         AppRun.runFor(100);
     }
 
-    static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void eachPageShowsAndAppliesItsChoice() throws Exception {
@@ -92,9 +88,10 @@ public class SettingsTest {
 
         activity.findViewById(R.id.system_info_button).performClick();
         AppRun.runFor(100);
-        assertEquals("1.0.0", text(activity, R.id.app_version_textview));
-        assertEquals("1.0.0", text(activity, R.id.firmware_version_textview));
-        assertEquals("127.0.0.1", text(activity, R.id.ip_address_textview));
+        View info = activity.getWindow().getDecorView();
+        assertEquals("1.0.0", ChannelChangeTest.text(info, R.id.app_version_textview));
+        assertEquals("1.0.0", ChannelChangeTest.text(info, R.id.firmware_version_textview));
+        assertEquals("127.0.0.1", ChannelChangeTest.text(info, R.id.ip_address_textview));
         back(activity);
 
         activity.findViewById(R.id.language_button).performClick();
