@@ -100,6 +100,7 @@ public class SettingsTest {
         assertEquals(Locale.TRADITIONAL_CHINESE, activity.getResources().getConfiguration().locale);
         assertTrue("main panel rebuilt", AppRun.runUntil(() -> activity.findViewById(R.id.language_button) == null
                 && MainPanelTest.mainPanelShown(activity), 1000));
+        assertEquals("訊號源", ChannelChangeTest.text(activity.m_MediumViewPage, R.id.preview_bg_panelbtn01_TV));
         AppRun.finish(app);
     }
 }

@@ -2,10 +2,13 @@ package com.sollalor.averhomefree;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.View;
 import com.sollalor.AppRun;
+import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +31,11 @@ public class StartTest {
         assertEquals(2, activity.GetCurLanguageID());
         // res/xml/device_parameter names no model, so the platform rule applies: HLS from Android N.
         assertEquals(1, activity.GetSupportHLSMode());
+        // With no device answering, the splash gives way to the no-device page in Russian.
+        assertTrue("no-device page", AppRun.runUntil(() -> activity.findViewById(R.id.reloadButton) != null, 13000));
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, "Устройство не найдено", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
         AppRun.finish(app);
     }
 }
