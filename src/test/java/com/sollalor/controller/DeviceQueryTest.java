@@ -64,8 +64,9 @@ public class DeviceQueryTest {
         assertEquals(0, answers.profiles.get(2).m_nIsAudioOnly);
         assertEquals(0, answers.parental.m_nRating);
         assertTrue(answers.unlocked);
-        assertEquals(1, answers.interfaces.size());
+        assertEquals(2, answers.interfaces.size());
         assertEquals("127.0.0.1", answers.interfaces.get(0).m_strIP);
+        assertEquals("eth0", answers.interfaces.get(1).m_strName);
     }
 
     @Test

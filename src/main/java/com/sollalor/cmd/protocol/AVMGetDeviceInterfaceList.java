@@ -167,6 +167,8 @@ public class AVMGetDeviceInterfaceList extends BaseProtocol implements BaseXMLPa
                             strName = parser.getAttributeValue(loop);
                         }
                     }
+                    // Consumes the element up to its END_TAG, so the loop goes on to the next one.
+                    readText(parser, "interface");
 
                     // A missing id, ip or name attribute is stored as "", never as null.
                     mList.add(new DeviceInterfaceInfo(strID, strIP, strName));
