@@ -2655,14 +2655,14 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
 						strChannelID = m_ProgramList.get(0).m_strProgramID;
 					}
 				    else{
-							// When IsSignalContainsDot is true the fallback is "1"; for every
-							// other source it is "1.0".
+							// When IsSignalContainsDot is true the fallback is "1.0"; for every
+							// other source it is "1".
 							if( true == IsSignalContainsDot(SourceIDEnum.instance(GetCurSourceType())))
 							{
-								strChannelID = "1";
+								strChannelID = "1.0";
 							}
 							else {
-								strChannelID ="1.0";
+								strChannelID ="1";
 							}
 						}
 				    

@@ -55,15 +55,37 @@ public class MainPanelControlsTest {
         ChannelChangeTest.panelClosed(activity);
         View programInfo = activity.findViewById(R.id.preview_bg_panelbtn04_IB);
         assertTrue(programInfo.isEnabled());
-        activity.findViewById(R.id.preview_bg_panelbtn01_IB).performClick();
-        assertTrue(AppRun.runUntil(() -> activity.findViewById(R.id.listviewSourceList) != null
-                && ((ListView) activity.findViewById(R.id.listviewSourceList)).getChildCount() == 2, 3000));
-        ListView sources = activity.findViewById(R.id.listviewSourceList);
+        ListView sources = sourceList(activity);
 
         sources.performItemClick(sources.getChildAt(1), 1, 0);
         assertFalse("programme info is for digital sources", programInfo.isEnabled());
         assertTrue("analog source", AppRun.runUntil(() -> device.stub.streamState().source() == 1
-                && "2".equals(device.stub.streamState().channel()), 5000));
+                && "1".equals(device.stub.streamState().channel()), 5000));
+        AppRun.finish(app);
+    }
+
+    /** Opens the source list with panel button 1. */
+    static ListView sourceList(MainActivity activity) {
+        activity.findViewById(R.id.preview_bg_panelbtn01_IB).performClick();
+        assertTrue(AppRun.runUntil(() -> activity.findViewById(R.id.listviewSourceList) != null
+                && ((ListView) activity.findViewById(R.id.listviewSourceList)).getChildCount() == 2, 3000));
+        return activity.findViewById(R.id.listviewSourceList);
+    }
+
+    @Test
+    public void aSourceWhoseProgramListIsLateIsTunedOnItsFallbackChannel() throws Exception {
+        ActivityController<MainActivity> app = device.startOnLastDevice(65536);
+        MainActivity activity = app.get();
+        ChannelChangeTest.panelClosed(activity);
+        ListView sources = sourceList(activity);
+
+        // The program list request goes unanswered; 1 s after the pick the fallback is tuned.
+        device.stub.setHttpAnswering(false);
+        sources.performItemClick(sources.getChildAt(1), 1, 0);
+        AppRun.runFor(500);
+        device.stub.setHttpAnswering(true);
+        assertTrue("analog fallback", AppRun.runUntil(() -> device.stub.streamState().source() == 1
+                && "1".equals(device.stub.streamState().channel()), 5000));
         AppRun.finish(app);
     }
 

@@ -69,7 +69,7 @@ public class SettingsTest {
         awaitSearchEnd(device);
         pick(list, 2);
         assertTrue("analog source", AppRun.runUntil(() -> device.stub.streamState().source() == 1, 5000));
-        assertEquals("2", device.stub.streamState().channel());
+        assertEquals("1", device.stub.streamState().channel());
         back(activity);
 
         activity.findViewById(R.id.audio_setting_button).performClick();
