@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 import com.sollalor.AppRun;
@@ -53,8 +54,13 @@ public class NetworkLossTest {
 
     @Test
     public void aLostOrChangedNetworkShowsTheUnavailablePageAndRetrySearches() throws Exception {
+        long launched = SystemClock.uptimeMillis();
         ActivityController<MainActivity> app = device.startOnLastDevice(65536);
         MainActivity activity = app.get();
+        // As a user would, the network goes once the launch's 10 s splash time is over: until
+        // then its timer is armed, and after Retry it would show the device list a second time,
+        // over the panel that the pick entered.
+        assertTrue("splash time over", AppRun.runUntil(() -> SystemClock.uptimeMillis() > launched + 10000, 15000));
 
         networkChanged(ConnectivityManager.TYPE_WIFI, false);
         assertLeftForTheUnavailablePage(activity);
