@@ -57,6 +57,15 @@ public class SettingsTest {
     }
 
 
+    /** After Traditional Chinese is picked: it is kept, and the rebuilt main panel shows it. */
+    static void assertMainPanelInTraditionalChinese(MainActivity activity) {
+        assertEquals(1, activity.GetCurLanguageID());
+        assertEquals(Locale.TRADITIONAL_CHINESE, activity.getResources().getConfiguration().locale);
+        assertTrue("main panel rebuilt", AppRun.runUntil(() -> activity.findViewById(R.id.language_button) == null
+                && MainPanelTest.mainPanelShown(activity), 1000));
+        assertEquals("訊號源", ChannelChangeTest.text(activity.m_MediumViewPage, R.id.preview_bg_panelbtn01_TV));
+    }
+
     @Test
     public void eachPageShowsAndAppliesItsChoice() throws Exception {
         ActivityController<MainActivity> app = device.startOnLastDevice(65536);
@@ -96,11 +105,7 @@ public class SettingsTest {
 
         activity.findViewById(R.id.language_button).performClick();
         pick(rows(activity, R.id.sub_setting_listview, 3), 1);
-        assertEquals(1, activity.GetCurLanguageID());
-        assertEquals(Locale.TRADITIONAL_CHINESE, activity.getResources().getConfiguration().locale);
-        assertTrue("main panel rebuilt", AppRun.runUntil(() -> activity.findViewById(R.id.language_button) == null
-                && MainPanelTest.mainPanelShown(activity), 1000));
-        assertEquals("訊號源", ChannelChangeTest.text(activity.m_MediumViewPage, R.id.preview_bg_panelbtn01_TV));
+        assertMainPanelInTraditionalChinese(activity);
         AppRun.finish(app);
     }
 }

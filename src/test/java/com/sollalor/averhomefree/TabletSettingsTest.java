@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import com.sollalor.AppRun;
-import java.util.Locale;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,11 +70,7 @@ public class TabletSettingsTest {
 
         tap(activity, R.id.language_button);
         SettingsTest.pick(SettingsTest.rows(activity, LIST, 3), 1);
-        assertEquals(1, activity.GetCurLanguageID());
-        assertEquals(Locale.TRADITIONAL_CHINESE, activity.getResources().getConfiguration().locale);
-        assertTrue("main panel rebuilt", AppRun.runUntil(() -> activity.findViewById(R.id.language_button) == null
-                && MainPanelTest.mainPanelShown(activity), 1000));
-        assertEquals("訊號源", ChannelChangeTest.text(activity.m_MediumViewPage, R.id.preview_bg_panelbtn01_TV));
+        SettingsTest.assertMainPanelInTraditionalChinese(activity);
         AppRun.finish(app);
     }
 }
