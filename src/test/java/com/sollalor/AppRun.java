@@ -172,6 +172,13 @@ public final class AppRun {
         return true;
     }
 
+    /** How many views of the activity's window show the given text. */
+    public static int viewsWithText(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.size();
+    }
+
     /** Writes what the window shows, with a dialog that is open on top, to a PNG file. */
     public static void screenshot(Activity activity, File png) throws IOException {
         View root = activity.getWindow().getDecorView();

@@ -9,10 +9,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
-import android.view.View;
 import android.widget.ListView;
 import com.sollalor.AppRun;
-import java.util.ArrayList;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,12 +40,8 @@ public class NetworkLossTest {
 
     /** The app has torn down the stream and shows the network-unavailable page. */
     void assertLeftForTheUnavailablePage(MainActivity activity) {
-        assertTrue("unavailable page", AppRun.runUntil(() -> {
-            ArrayList<View> found = new ArrayList<>();
-            activity.getWindow().getDecorView().findViewsWithText(found,
-                    activity.getString(R.string._010202_no_connection), View.FIND_VIEWS_WITH_TEXT);
-            return !found.isEmpty();
-        }, 3000));
+        assertTrue("unavailable page", AppRun.runUntil(
+                () -> AppRun.viewsWithText(activity, activity.getString(R.string._010202_no_connection)) > 0, 3000));
         assertEquals(null, activity.mMediaCtrl);
         assertTrue("stream released", AppRun.runUntil(() -> !device.stub.streamState().streaming(), 3000));
     }

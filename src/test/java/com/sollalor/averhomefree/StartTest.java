@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.view.View;
 import com.sollalor.AppRun;
-import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,9 +31,7 @@ public class StartTest {
         assertEquals(1, activity.GetSupportHLSMode());
         // With no device answering, the splash gives way to the no-device page in Russian.
         assertTrue("no-device page", AppRun.runUntil(() -> activity.findViewById(R.id.reloadButton) != null, 13000));
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, "Устройство не найдено", View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, found.size());
+        assertEquals(1, AppRun.viewsWithText(activity, "Устройство не найдено"));
         AppRun.finish(app);
     }
 }
