@@ -1814,18 +1814,17 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
                 break;
             }
             case 22:{
-                // The old dialog is dismissed right away on the calling thread. Its replacement is
-                // created later on the main thread, so m_ChangeStatusDialog is null in between.
-                if(m_ChangeStatusDialog != null){
-                    m_ChangeStatusDialog.dismiss();
-                    m_ChangeStatusDialog = null;
-                }
+                // The old dialog is dismissed and replaced on the main thread, so two events in
+                // quick succession cannot drop a shown dialog's reference.
                 Handler  handleDevBusy = new Handler(Looper.getMainLooper());
 
                 Runnable hUiCtrlDevBusy = new Runnable() {
                     @Override
                     public void run() {
-                        m_ChangeStatusDialog = null;
+                        if(m_ChangeStatusDialog != null){
+                            m_ChangeStatusDialog.dismiss();
+                            m_ChangeStatusDialog = null;
+                        }
                         m_ChangeStatusDialog = new ProgressDialog(MainActivity.this, ProgressDialog.THEME_DEVICE_DEFAULT_DARK);
                         if(m_ChangeStatusDialog != null){
                             m_ChangeStatusDialog.setTitle("");
@@ -3809,6 +3808,11 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
         if (null != buttonReload)
             buttonReload.setOnClickListener(hb);
 
+        // An observer left from an earlier showing of this page is unregistered first, so only
+        // one restarts the loader on each change.
+        if(deviceObserver != null) {
+            getContentResolver().unregisterContentObserver(deviceObserver);
+        }
         deviceObserver = new DeviceListObserver( new Handler() );
 
         // Register Custom Observer
@@ -4368,7 +4372,9 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
 						m_DeviceListView.setAdapter(null);
 					}
 					m_bIsNoDeviceAvaliable = false;
-					m_deviceListCursor.close();
+					if(null != m_deviceListCursor) {
+						m_deviceListCursor.close();
+					}
 					KRSLog.getInstance().i("AAAA", "L:" + Thread.currentThread().getStackTrace()[2].getLineNumber() + " m_deviceListCursor.close()");
 					showProgressDialog();
 					m_bIsSearching = true;
@@ -4465,12 +4471,13 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
 				MainActivity.this.m_ViewPager.setScrollable(false);
 				break;
 			case R.id.preview_bg_panelbtn06_IB:
-				// Recalling the current channel or an empty loopback channel is not allowed.
+				// Recalling the current channel or an empty loopback channel, or recalling with no media
+				// controller, is not allowed.
 				if((null != mMediaCtrl) && (mMediaCtrl.GetLoopbackChannel().compareTo((GetCurChannelID())) == 0)) {
 					ShowRecallProhibit(1000);
 					break;
 				}
-				if (mMediaCtrl.GetLoopbackChannel().length() == 0) {
+				if ((null == mMediaCtrl) || (mMediaCtrl.GetLoopbackChannel().length() == 0)) {
 					ShowRecallProhibit(1000);
 					break;
 				}

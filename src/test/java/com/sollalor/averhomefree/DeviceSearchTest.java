@@ -2,7 +2,9 @@ package com.sollalor.averhomefree;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,6 +42,21 @@ public class DeviceSearchTest {
         assertEquals("Analog TV", rowText(list, 2, R.id.sourcetype_name));
         assertEquals("Signal normal", rowText(list, 1, R.id.sourcetype_detail));
         assertEquals(View.INVISIBLE, list.getChildAt(1).findViewById(R.id.sourcetype_status).getVisibility());
+        AppRun.finish(app);
+    }
+
+    @Test
+    public void rescanListsTheDeviceAgainWithOneObserverOfTheList() throws Exception {
+        ActivityController<MainActivity> app = AppRun.launch();
+        MainActivity activity = app.get();
+        ListView first = deviceList(activity);
+
+        activity.findViewById(R.id.device_list_component_icon_reload_normal_IB).performClick();
+        assertTrue("list page shown again", AppRun.runUntil(() -> activity.findViewById(R.id.list_devicelist) != first, 13000));
+        deviceList(activity);
+        assertEquals(1, shadowOf(activity.getContentResolver())
+                .getContentObservers(Uri.parse("content://com.sollalor.contentprovider/DEVICEINFO")).stream()
+                .filter(observer -> observer instanceof MainActivity.DeviceListObserver).count());
         AppRun.finish(app);
     }
 
