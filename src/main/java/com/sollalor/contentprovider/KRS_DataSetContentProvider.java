@@ -86,7 +86,7 @@ public class KRS_DataSetContentProvider extends ContentProvider {
 	 * Raising this sends existing databases through onUpgrade, which discards all tables and their
 	 * rows.
 	 */
-	private static final int DATABASE_VERSION = 3;
+	private static final int DATABASE_VERSION = 4;
 	/**
 	 * DEVICELIST reuses the hostid column name from DEVICEINFO. Columns declared without a type
 	 * get no SQLite type affinity.
@@ -133,6 +133,66 @@ public class KRS_DataSetContentProvider extends ContentProvider {
 			+ KEY_NEXTGEN 
 			+ " integer" + ");";
 
+	private static final String CREATE_FILELIST_TABLE_SQL = "CREATE TABLE if not exists "
+			+ FILELIST_TABLE
+			+ " ("
+			+ KEY_ROWID
+			+ " integer PRIMARY KEY autoincrement,"
+			+ KEY_FILENAME
+			+ ","
+			+ KEY_FILETYPE
+			+ ","
+			+ KEY_FILESIZE
+			+ ","
+			+ KEY_FILEDATE
+			+ ","
+			+ KEY_DURATION
+			+ ","
+			+ KEY_SNAPSHOT
+			+ ");";
+
+	private static final String CREATE_ENOCDEPROFILELIST_TABLE_SQL = "CREATE TABLE if not exists "
+			+ ENOCDEPROFILELIST_TABLE
+			+ " ("
+			+ KEY_ROWID
+			+ " integer PRIMARY KEY autoincrement,"
+			+ KEY_ENOCDEPROFILELIST_ID
+			+ ","
+			+ KEY_ENOCDEPROFILELIST_IP
+			+ ","
+			+ KEY_ENOCDEPROFILELIST_NAME
+			+ ","
+			+ KEY_ENOCDEPROFILELIST_TYPE
+			+ ","
+			+ KEY_ENOCDEPROFILELIST_VIDEOTYPE
+			+ ","
+			+ KEY_ENOCDEPROFILELIST_HEIGHT
+			+ ","
+			+ KEY_ENOCDEPROFILELIST_AUDIOTYPE
+			+ ","
+			+ KEY_ENOCDEPROFILELIST_AUDIONOLY
+			+ ");";
+
+	private static final String CREATE_GETSTATUS_TABLE_SQL = "CREATE TABLE if not exists "
+			+ GETSTATUS_TABLE
+			+ " ("
+			+ KEY_ROWID
+			+ " integer PRIMARY KEY autoincrement,"
+			+ KEY_GETSTATUS_DEVICE_ID
+			+ ","
+			+ KEY_GETSTATUS_CHANNEL_ID
+			+ ","
+			+ KEY_GETSTATUS_PROFILE_ID
+			+ ","
+			+ KEY_GETSTATUS_AUDIOMODE
+			+ ","
+			+ KEY_GETSTATUS_SIGNALQUALITY
+			+ ","
+			+ KEY_GETSTATUS_DEVICE_STATUS
+			+ ","
+			+ KEY_GETSTATUS_SORCE_ID
+			+ ");";
+
 	private SQLiteOpenHelper mHelper;
 
 	static {
@@ -167,6 +227,9 @@ public class KRS_DataSetContentProvider extends ContentProvider {
 			dropTables(db);
 			db.execSQL(CREATE_DEVICEINFO_TABLE_SQL);
 			db.execSQL(CREATE_DEVICELIST_TABLE_SQL);
+			db.execSQL(CREATE_FILELIST_TABLE_SQL);
+			db.execSQL(CREATE_ENOCDEPROFILELIST_TABLE_SQL);
+			db.execSQL(CREATE_GETSTATUS_TABLE_SQL);
 		}
 
 		@Override
@@ -291,8 +354,12 @@ public class KRS_DataSetContentProvider extends ContentProvider {
 		return mimeType;
 	}
 
+	/**
+	 * Synchronized, so the duplicate check and the insert that follows it are not interleaved
+	 * with another thread's insert.
+	 */
 	@Override
-	public Uri insert(Uri uri, ContentValues cv) {
+	public synchronized Uri insert(Uri uri, ContentValues cv) {
 		long _id = -1;
 		Uri returnUri = null;
 		SQLiteDatabase localSQLiteDatabase;
@@ -332,6 +399,7 @@ public class KRS_DataSetContentProvider extends ContentProvider {
 				getContext().getContentResolver().notifyChange(uri, null);
 				returnUri = Uri.withAppendedPath(uri, Long.toString(_id));
 			}
+			mCursor.close();
 			break;
 			
 		case DEVICELIST_URL_QUERY:
@@ -359,6 +427,7 @@ public class KRS_DataSetContentProvider extends ContentProvider {
 				// As for DEVICEINFO, no row was inserted here and the returned URI ends in "/-1".
 				returnUri = Uri.withAppendedPath(uri, Long.toString(_id));
 			}
+			mDevicelistCursor.close();
 			break;
 			
 		case ENCODEPROFILELIST_URL_QUERY:

@@ -170,6 +170,9 @@ public class SettingDeviceListViewCursorAdapter extends CursorAdapter{
         int nDeviceFront2Code = (int) (nDeviceVerion / 10);
         int nHostFront2Code = (int) (nHostVerion / 10);        
         
+        //Recycled rows may have hidden the icon
+        holder.sourcetype_status_IV.setVisibility(View.VISIBLE);
+
 	    switch(nDeviceStatus)
 	    {
 	    case 0:  
