@@ -249,9 +249,9 @@ class AndroidMediaPlayer implements IPlay {
         }
 
         String strMultiCastPattern =
-                "\\b(?:(2[2-3][4-9]))\\.(?:([0-9]\\d?|1\\d{2}|2[0-5][0-5]))\\.(?:([0-9]\\d?|1\\d{2}|2[0-5][0-5]))\\.(?:([0-9]\\d?|1\\d{2}|2[0-5][0-5]))\\b";
+                "\\b(?:(22[4-9]|23\\d))\\.(?:([0-9]\\d?|1\\d{2}|2[0-4]\\d|25[0-5]))\\.(?:([0-9]\\d?|1\\d{2}|2[0-4]\\d|25[0-5]))\\.(?:([0-9]\\d?|1\\d{2}|2[0-4]\\d|25[0-5]))\\b";
         String strUniCastPattern =
-                "\\b(?:([0-9]\\d?|1\\d{2}|2[0-5][0-5]))\\.(?:([0-9]\\d?|1\\d{2}|2[0-5][0-5]))\\.(?:([0-9]\\d?|1\\d{2}|2[0-5][0-5]))\\.(?:([0-9]\\d?|1\\d{2}|2[0-5][0-5]))\\b";
+                "\\b(?:([0-9]\\d?|1\\d{2}|2[0-4]\\d|25[0-5]))\\.(?:([0-9]\\d?|1\\d{2}|2[0-4]\\d|25[0-5]))\\.(?:([0-9]\\d?|1\\d{2}|2[0-4]\\d|25[0-5]))\\.(?:([0-9]\\d?|1\\d{2}|2[0-4]\\d|25[0-5]))\\b";
         String strPattern;
 
         // -1 means the URI carries no port. The default is used only in the UDP log line.
@@ -262,7 +262,7 @@ class AndroidMediaPlayer implements IPlay {
         // is then given a local HTTP URL instead of the udp URI, while the host check below still
         // uses the original host.
         if (Protocol.UDP == mProtocol) {
-            if (strAuthority.charAt(0) == '@') {
+            if (strAuthority != null && strAuthority.startsWith("@")) {
                 strPattern = strMultiCastPattern;
             } else {
                 strPattern = strUniCastPattern;
@@ -276,6 +276,8 @@ class AndroidMediaPlayer implements IPlay {
             KRSLog.getInstance().d(TAG, "Url = " + filePath);
             if (mMediaPlayer != null) {
                 try {
+                    // After reset the player must be prepared again before play() may start it.
+                    mIsPlayerPrepared = false;
                     mMediaPlayer.reset();
                     mMediaPlayer.setDataSource(filePath);
                 } catch (IllegalArgumentException e) {
@@ -293,7 +295,7 @@ class AndroidMediaPlayer implements IPlay {
             // Network sources need a dotted-quad host that matches the whole pattern. Host names
             // fail here, and open() returns without setting a source.
             Pattern ipChecker = Pattern.compile(strPattern);
-            if (!ipChecker.matcher(strHost).matches()) {
+            if (strHost == null || !ipChecker.matcher(strHost).matches()) {
                 KRSLog.getInstance().e(TAG, " Ip format error. or multicast address error.");
                 return;
             }
@@ -312,6 +314,7 @@ class AndroidMediaPlayer implements IPlay {
                 try {
                     // The display is detached before reset, and prepare() attaches it again.
                     mMediaPlayer.setDisplay(null);
+                    mIsPlayerPrepared = false;
                     mMediaPlayer.reset();
                     mMediaPlayer.setDataSource(filePath);
                 } catch (IllegalArgumentException e) {
@@ -435,10 +438,12 @@ class AndroidMediaPlayer implements IPlay {
 
     /**
      * Stops the player without releasing it, so the instance stays available for a later open().
+     * A stopped player must be prepared again, so play() does not start it until then.
      */
     OnCompletionListener mOnCompletionListener = new OnCompletionListener() {
         public void onCompletion(MediaPlayer mp) {
             if (mMediaPlayer != null) {
+                mIsPlayerPrepared = false;
                 mMediaPlayer.stop();
             }
         }

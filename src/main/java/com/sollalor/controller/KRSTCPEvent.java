@@ -14,6 +14,7 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Opens a TCP connection, sends one registration packet carrying the client ID, then polls for
@@ -74,7 +75,8 @@ public class KRSTCPEvent implements Runnable {
         try {
             InetAddress serverAddr = InetAddress.getByName(m_strIP);
             m_Socket = new Socket(serverAddr, m_nPort);
-            m_input = new BufferedReader(new InputStreamReader(m_Socket.getInputStream()));
+            // One char per byte both ways: the packets are binary, with bytes of 0x80 and above.
+            m_input = new BufferedReader(new InputStreamReader(m_Socket.getInputStream(), StandardCharsets.ISO_8859_1));
 
 
         } catch (IOException e1) {
@@ -86,7 +88,7 @@ public class KRSTCPEvent implements Runnable {
 
 
         try {
-            PrintWriter out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(m_Socket.getOutputStream())), true);
+            PrintWriter out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(m_Socket.getOutputStream(), StandardCharsets.ISO_8859_1)), true);
             int nIdx;
             int nIDLength = m_strClientID.length();
             // Registration layout: two leading chars, a four-char length whose last char is ID
@@ -131,7 +133,8 @@ public class KRSTCPEvent implements Runnable {
 
 
         KRSLog.getInstance().d("KRSTCPEvent", "Start While");
-        // The loop ends on stop, on thread interrupt or on a read failure, and polls every 100 ms.
+        // The loop ends on stop, on thread interrupt, on a read failure or when the device closes
+        // the connection, and polls every 100 ms.
         while(m_isStart && !Thread.currentThread().isInterrupted())
         {
             KRSLog.getInstance().d("KRSTCPEvent", "Start While continue");
@@ -153,7 +156,7 @@ public class KRSTCPEvent implements Runnable {
                     // the event ID. For example, [2..5] = 0,0,0,3 gives length 3. The length
                     // counts the ID char, so nLength - 1 payload chars follow.
                     Info = new char[7];
-                    nReadLength = m_input.read(Info, 0, 7);
+                    nReadLength = readFully(Info);
                     if (-1 != nReadLength) {
                         nType = Info[1];
                         nLength = 0;
@@ -171,7 +174,7 @@ public class KRSTCPEvent implements Runnable {
                     // forwarded with null data.
                     if((nLength - 1 > 0) && (nLength <2048)) {
                         char[] eventData = new char[nLength-1];
-                        nReadLength = m_input.read(eventData, 0, nLength-1);
+                        nReadLength = readFully(eventData);
                         if (-1 != nReadLength) {
                             // For a control event, the first payload char is the control flag. A
                             // parent event needs 4 or more chars: a three-char country code, then
@@ -208,6 +211,11 @@ public class KRSTCPEvent implements Runnable {
                     } else {
                         KRSLog.getInstance().i("KRSTCPEVent", "Type is "+ String.valueOf(nType)  + " ID is  " + String.valueOf(nID));
                         KRSSendMsg(nType, nID, null);
+                        // The device closed the connection: its type -1 / ID -1 message is sent
+                        // once and the loop ends.
+                        if (-1 == nReadLength) {
+                            break;
+                        }
                     }
                 }
             } catch (IOException e) {
@@ -221,8 +229,27 @@ public class KRSTCPEvent implements Runnable {
             }
             SystemClock.sleep(100);
         }
+        // However the loop ended, the socket and reader are closed.
+        KRSTCPEventStop();
 
 
+    }
+
+    /**
+     * Reads until the buffer is full, as a packet may arrive in several segments. Returns -1 when
+     * the stream ends first.
+     */
+    private int readFully(char[] buffer) throws IOException
+    {
+        int nRead = 0;
+        while (nRead < buffer.length) {
+            int nCount = m_input.read(buffer, nRead, buffer.length - nRead);
+            if (-1 == nCount) {
+                return -1;
+            }
+            nRead += nCount;
+        }
+        return nRead;
     }
 
     /**

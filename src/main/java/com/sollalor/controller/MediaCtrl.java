@@ -186,7 +186,7 @@ public class MediaCtrl {
 	
 	/**
 	 * Wraps around the list. With [A,B,C], current C gives A. If the current channel is not
-	 * listed, the first entry is returned. An empty list gives "1".
+	 * listed, or none has been tuned yet, the first entry is returned. An empty list gives "1".
 	 */
 	public String GetNextChannel()
 	{
@@ -194,7 +194,7 @@ public class MediaCtrl {
 		if (m_aryChannelList!=null && m_aryChannelList.size()>0)
 		{
 			for (int nIdx = 0 ; nIdx < m_aryChannelList.size() ; nIdx++)
-				if (m_strCurChannel.compareTo(m_aryChannelList.get(nIdx))==0)
+				if (m_aryChannelList.get(nIdx).equals(m_strCurChannel))
 				{
 					nPos = nIdx+1;
 					break;
@@ -207,8 +207,8 @@ public class MediaCtrl {
 	}
 	
 	/**
-	 * With [A,B,C], current A gives C. If the current channel is not listed, the first entry is
-	 * returned. An empty list gives "1".
+	 * With [A,B,C], current A gives C. If the current channel is not listed, or none has been
+	 * tuned yet, the first entry is returned. An empty list gives "1".
 	 */
 	public String GetPreChannel()
 	{
@@ -216,7 +216,7 @@ public class MediaCtrl {
 		if (m_aryChannelList!=null && m_aryChannelList.size()>0)
 		{
 			for (int nIdx = 0 ; nIdx < m_aryChannelList.size() ; nIdx++)
-				if (m_strCurChannel.compareTo(m_aryChannelList.get(nIdx))==0)
+				if (m_aryChannelList.get(nIdx).equals(m_strCurChannel))
 				{
 					nPos = nIdx-1;
 					break;
@@ -280,31 +280,41 @@ public class MediaCtrl {
 		return changeChannelByIntNum(m_nProfileID ,  m_nDevID ,  m_nSourceID, nDownProgramNum, m_nAudioMode, m_nAudioMixer ,  m_strClientID);
 	}
 	
+	/**
+	 * Tunes the entry after the current channel, wrapping to the first. With an empty list nothing
+	 * is tuned and false is returned.
+	 */
 	public boolean changeChannelUpByString()
 	{
 		int nUpIdx = 0;
-		if (m_aryChannelList!=null)
-			for (int nIdx = 0 ; nIdx < m_aryChannelList.size() ; nIdx++)
-				if (m_strClientID.compareTo(m_aryChannelList.get(nIdx))==0)
-				{
-					nUpIdx++;
-					break;
-				}
+		if (m_aryChannelList==null || m_aryChannelList.size()==0)
+			return false;
+		for (int nIdx = 0 ; nIdx < m_aryChannelList.size() ; nIdx++)
+			if (m_aryChannelList.get(nIdx).equals(m_strCurChannel))
+			{
+				nUpIdx = nIdx+1;
+				break;
+			}
 		if (nUpIdx >= m_aryChannelList.size())
 			nUpIdx = 0;
 		return changeChannelByString(m_nProfileID ,  m_nDevID ,  m_nSourceID, m_aryChannelList.get(nUpIdx), m_nAudioMode, m_nAudioMixer ,  m_strClientID);
 	}
 	
+	/**
+	 * Tunes the entry before the current channel; the first entry stays on itself. With an empty
+	 * list nothing is tuned and false is returned.
+	 */
 	public boolean changeChannelDownByString()
 	{
 		int nDownIdx = 0;
-		if (m_aryChannelList!=null)
-			for (int nIdx = 0 ; nIdx < m_aryChannelList.size() ; nIdx++)
-				if (m_strClientID.compareTo(m_aryChannelList.get(nIdx))==0)
-				{
-					nDownIdx--;
-					break;
-				}
+		if (m_aryChannelList==null || m_aryChannelList.size()==0)
+			return false;
+		for (int nIdx = 0 ; nIdx < m_aryChannelList.size() ; nIdx++)
+			if (m_aryChannelList.get(nIdx).equals(m_strCurChannel))
+			{
+				nDownIdx = nIdx-1;
+				break;
+			}
 		if (nDownIdx < 0)
 			nDownIdx = 0;
 		return changeChannelByString(m_nProfileID ,  m_nDevID ,  m_nSourceID, m_aryChannelList.get(nDownIdx), m_nAudioMode, m_nAudioMixer ,  m_strClientID);
