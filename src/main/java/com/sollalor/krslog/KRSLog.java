@@ -85,8 +85,9 @@ public class KRSLog {
 
         /**
          * Lazy singleton: init runs only on the first call, before the instance is created.
+         * Synchronized, so threads that call it first at the same time run init once.
          */
-        public static KRSLog getInstance() {
+        public static synchronized KRSLog getInstance() {
                 if (uniqueInstance == null) {
                         init();
                         uniqueInstance = new KRSLog();
@@ -243,9 +244,9 @@ public class KRSLog {
 
         /**
          * Formats in the default time zone, as set up by Calendar.getInstance and
-         * SimpleDateFormat.
+         * SimpleDateFormat. Synchronized, because every logging thread shares both.
          */
-        private static String utcToDateStr(long utc) {
+        private static synchronized String utcToDateStr(long utc) {
 
                 cInst.setTimeInMillis(utc);
 

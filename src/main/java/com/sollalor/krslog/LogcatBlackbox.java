@@ -40,7 +40,7 @@ public class LogcatBlackbox extends Thread {
 
         /**
          * Creates filename-1.txt under path and opens it without append, so old content is
-         * truncated. Failures are only printed, which leaves fout null.
+         * truncated. Failures are only printed, which leaves fout null; run then captures nothing.
          */
         public LogcatBlackbox(int svrApPid, String filename, String path) {
 
@@ -149,7 +149,9 @@ public class LogcatBlackbox extends Thread {
         void stopDumping() {
                 isRunning = false;
                 try {
-                        fout.close();
+                        if (fout != null) {
+                                fout.close();
+                        }
                 } catch (IOException e) {
                         e.printStackTrace();
                 }
@@ -162,6 +164,12 @@ public class LogcatBlackbox extends Thread {
                 isRunning = true;
                 try {
                         Log.v(LOGTAG, "run() triggered!");
+                        if (fout == null) {
+                                Log.v(LOGTAG,
+                                                "Cannot open the log file. ABORT full logging function.");
+                                isRunning = false;
+                                return;
+                        }
                         logcatProcess = Runtime.getRuntime().exec(cmd);
 
                         Log.v(LOGTAG, "logcatProcess returned!!");
