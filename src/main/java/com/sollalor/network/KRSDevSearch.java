@@ -51,8 +51,13 @@ public class KRSDevSearch {
 	
 	public void KRSDevSearchStart() throws IOException {
 
-		// A second start while searching does nothing.
+		// A second start while searching does nothing. A new search starts without the errors of
+		// an earlier one and takes the multicast lock again if stop released it.
 		if ( true != m_isStartSearch) {
+			m_errorCode = KRSDevSearchErrorCode.NoError;
+			if (false == mLock.isHeld()) {
+				mLock.acquire();
+			}
 			try {
 				m_Group = InetAddress.getByName(m_strGroup);
 				m_MultiSocket = new MulticastSocket(m_nPort);
@@ -87,11 +92,15 @@ public class KRSDevSearch {
 	        }
 
             if (m_MultiSocket != null) {
-            	if (m_Group.isMulticastAddress()) {
-            		m_MultiSocket.leaveGroup(m_Group);
+            	// The socket is closed even when leaving the group fails.
+            	try {
+            		if (m_Group.isMulticastAddress()) {
+            			m_MultiSocket.leaveGroup(m_Group);
+            		}
+            	} finally {
+            		m_MultiSocket.close();
+            		m_MultiSocket = null;
             	}
-            	m_MultiSocket.close();
-            	m_MultiSocket = null;
             }
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -102,6 +111,9 @@ public class KRSDevSearch {
 		}
 		
 		m_isStartSearch = false;
+		if (mLock.isHeld()) {
+			mLock.release();
+		}
 	}
 	
 	public KRSDevSearchErrorCode KRSDevSearchGetErrorCode() {
@@ -138,10 +150,11 @@ public class KRSDevSearch {
 					if (recvString.contains("schemas-sollalor-com:homefree:2") && recvString.contains("Location") && recvString.contains("ST:")) {
 						   // skip past "Location:" to the URL
 						   int nPos = recvString.indexOf("Location");
-						   // 9 is the length of "Location:". The result keeps everything after it,
-						   // including a leading space and any later header lines.
+						   // 9 is the length of "Location:". The result is the rest of that line,
+						   // without surrounding spaces.
 						   nPos = nPos + 9;
-						   return new String(recvString.substring(nPos));
+						   int nEnd = recvString.indexOf('\n', nPos);
+						   return new String(recvString.substring(nPos, nEnd < 0 ? recvString.length() : nEnd).trim());
 					}
 					nCount--;
 				}
@@ -190,10 +203,12 @@ public class KRSDevSearch {
         protected void onProgressUpdate(String... strResults) {
 			
 			if (null != m_listener) {
-				// Any stored error is reported as PacketSendFailed. Empty results from missed
-				// rounds fail the devicelist.xml check and are dropped.
+				// Any stored error is reported as PacketSendFailed, once, so later rounds deliver
+				// their results again. Empty results from missed rounds fail the devicelist.xml
+				// check and are dropped.
 				if (KRSDevSearchErrorCode.NoError != m_errorCode) {
 					m_listener.OnKRSDevSearchError(KRSDevSearchErrorCode.PacketSendFailed);
+					m_errorCode = KRSDevSearchErrorCode.NoError;
 				} else if (strResults[0].contains("devicelist.xml")) {
 					m_listener.onKRSDevSearchResult(strResults[0]);
 				}
