@@ -17,7 +17,7 @@ public class ChangeChannelViewPagerFragment extends KRSBaseFragment
 	private final static String	TAG = "ChangeChannelViewPagerFragment";
 	private String m_strTitle = "Ch1";
 	private View m_View = null;
-	private static int m_nID = 0;
+	private int m_nID = 0;
 	
 	/**
 	 * Only stores the title; it is shown the next time onCreateView runs.
@@ -32,8 +32,8 @@ public class ChangeChannelViewPagerFragment extends KRSBaseFragment
 		KRSLog.getInstance().i(TAG, "newInstance ID is " + String.valueOf(id));
 		ChangeChannelViewPagerFragment fragment = new ChangeChannelViewPagerFragment();
 		// The id picks the layout in onCreateView: 0 and 2 give the channel layout, 1 and any
-		// other value give the transparent one.
-		m_nID = id;
+		// other value give the transparent one. Each page keeps its own id.
+		fragment.m_nID = id;
 		return fragment;
 	}
 	

@@ -134,16 +134,25 @@ public class PhoneSubSettingFragment extends KRSBaseFragment {
 	}
 	
 	/**
-	 * The page is chosen only through this constructor. The lint check that wants a public
-	 * no-argument fragment constructor is suppressed on the class.
+	 * The page is chosen through this constructor and kept in the arguments, so a fragment that
+	 * the system builds again after a restore, with the constructor below, shows the same page.
 	 */
 	public PhoneSubSettingFragment(PhoneSettingPage pageID) {
 		m_PageID = pageID;
+		Bundle args = new Bundle();
+		args.putSerializable("pageID", pageID);
+		setArguments(args);
+	}
+
+	public PhoneSubSettingFragment() {
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			m_PageID = (PhoneSettingPage) getArguments().getSerializable("pageID");
+		}
         m_ContentList = new ArrayList<String>();
 	}
 
@@ -176,6 +185,8 @@ public class PhoneSubSettingFragment extends KRSBaseFragment {
 				m_View = inflater.inflate(R.layout.system_info_layout, container, false);
 				break;
 		}
+		// A view built again, back from the back stack, lists its entries once.
+		m_ContentList.clear();
 		setupUIView();
 		return m_View;
 	}
@@ -289,11 +300,12 @@ public class PhoneSubSettingFragment extends KRSBaseFragment {
 		Uri uri = Uri.parse(DBDEVICEINFOQUERY);
 		
 		if (deviceObserver != null) {
+			m_ctx.getContentResolver().unregisterContentObserver(deviceObserver);
 			deviceObserver  = null;
 		}
 		deviceObserver = new DeviceListObserver(new Handler());
 		// notifyForDescendants is true, so changes under any child of DEVICEINFO also reload the
-		// list. The observer is unregistered only in exitSetting.
+		// list. The observer is unregistered in exitSetting, or above when the page is shown again.
 		m_ctx.getContentResolver().registerContentObserver(uri, true, deviceObserver);
 		
 		// Loader id 0 is the same id DeviceListObserver restarts.
@@ -375,8 +387,8 @@ public class PhoneSubSettingFragment extends KRSBaseFragment {
 	/**
 	 * position indexes m_AvaiableAudioMode directly. This works because
 	 * onSettingReceiveAvailableAudioMode adds exactly one label per mode, in the same order.
-	 * m_CurrentAudioMode starts at 0, so tapping the first entry does nothing until another entry
-	 * has been chosen.
+	 * m_CurrentAudioMode is the device's current mode once onReceiveAudioMode has run, so tapping
+	 * that entry does nothing.
 	 */
 	private void changeAudioMode(int position) {
 		KRSLog.getInstance().d(TAG, "[changeAudioMode] Entry"); 
@@ -551,8 +563,12 @@ public class PhoneSubSettingFragment extends KRSBaseFragment {
 
 		@Override
 		public void onReceiveAudioMode(AudioModeEnum audioType) {
-			// Only logs. The mixer buttons are not refreshed here.
+			// Marks the device's current mode, which a tap on it then leaves alone; a mode not in
+			// the list marks none. The mixer buttons are not refreshed here.
 			KRSLog.getInstance().d(TAG, "[onReceiveAudioMode] audioType = " + audioType);
+			m_CurrentAudioMode = m_AvaiableAudioMode.indexOf(audioType);
+			m_CommonAdapter.setSelectedIndex(m_CurrentAudioMode);
+			m_CommonAdapter.notifyDataSetChanged();
 			int nCurrentAudioMixMode = m_ctx.GetCurAudioMixerMode();
 	    	KRSLog.getInstance().d(TAG,"[onReceiveAudioMode] nCurrentAudioMixMode = " + nCurrentAudioMixMode);
 		}
@@ -709,6 +725,8 @@ public class PhoneSubSettingFragment extends KRSBaseFragment {
 			m_BaseListView.setAdapter(m_CommonAdapter);
 			// Gives the list a fixed height that fits every label.
 			setListViewHeight(m_BaseListView, m_CommonAdapter, m_ContentList.size());
+			// The current mode is asked for once the list is set, so its reply can mark a row.
+			m_ctx.GetCurAudioMode(m_ctx.GetCurDevID(), SourceIDEnum.instance((int) m_ctx.GetCurSourceType()), mSettingCallback);
 	    	KRSLog.getInstance().d(TAG, "[onSettingReceiveAvailableAudioMode] Leave");
 		}
     }
@@ -897,7 +915,7 @@ public class PhoneSubSettingFragment extends KRSBaseFragment {
     }
 
     /**
-     * The only place the device observer is unregistered.
+     * Unregisters the device observer when the settings close.
      */
     public void exitSetting() {
     	if (deviceObserver!=null) {
@@ -961,7 +979,17 @@ public class PhoneSubSettingFragment extends KRSBaseFragment {
 		public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 			// Builds one section per DEVICELIST row. Each section lists that device's DEVICEINFO
 			// rows, matched on host ID, name, IP and device ID. The DEVICELIST column is
-			// "deviceip", but the DEVICEINFO column is "ip".
+			// "deviceip", but the DEVICEINFO column is "ip". The cursors of the list this load
+			// replaces are closed first.
+			if(m_deviceListCursor != null)
+			{
+				m_deviceListCursor.close();
+			}
+			if(m_DeviceListAdapter != null)
+			{
+				for (Object section : m_DeviceListAdapter.sections.values())
+					((SettingDeviceListViewCursorAdapter) section).getCursor().close();
+			}
 			m_DeviceListAdapter = new SectionListAdapter(m_ctx);
 			m_deviceListCursor = m_ctx.getContentResolver().query(Uri.parse(DBDEVICELISTQUERY), null, null, null, null);
 

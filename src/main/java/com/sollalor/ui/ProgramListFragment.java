@@ -43,10 +43,9 @@ public class ProgramListFragment extends KRSBaseFragment {
 	 */
 	private int m_tryCount = 3;
 	/**
-	 * Static, so each onCreateView replaces the reference, and unregistering always targets the
-	 * most recently created receiver.
+	 * Each view has its own receiver, unregistered at the latest when the view is destroyed.
 	 */
-	private static ProgramInfoArrivalReceiver m_ProgramInfoArrivalReceiver = null;
+	private ProgramInfoArrivalReceiver m_ProgramInfoArrivalReceiver = null;
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		KRSLog.getInstance().i(TAG, "onTouch");
@@ -69,6 +68,13 @@ public class ProgramListFragment extends KRSBaseFragment {
 	public void onResume() {
 		super.onResume();
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A reply that never came would otherwise leave the receiver registered.
+		LocalBroadcastManager.getInstance(m_ctx).unregisterReceiver(m_ProgramInfoArrivalReceiver);
 	}
 
 	@Override

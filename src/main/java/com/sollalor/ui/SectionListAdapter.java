@@ -104,7 +104,8 @@ public class SectionListAdapter extends BaseAdapter {
         return (-1);
     }
 
-    public boolean areAllItemsSelectable()
+    @Override
+    public boolean areAllItemsEnabled()
     {
         return (false);
     }

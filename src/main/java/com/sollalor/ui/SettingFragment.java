@@ -284,6 +284,16 @@ public class SettingFragment extends KRSBaseFragment
         @Override  
         public void onLoadFinished(Loader<Cursor> loader, Cursor data) {  
             //The asynchronous load is complete; rebuild the device sections.
+        	// The cursors of the list this load replaces are closed first.
+        	if(m_deviceListCursor!=null)
+        	{
+        		m_deviceListCursor.close();
+        	}
+        	if(m_DeviceListAdapter!=null)
+        	{
+        		for(Object section : m_DeviceListAdapter.sections.values())
+        			((SettingDeviceListViewCursorAdapter) section).getCursor().close();
+        	}
         	m_DeviceListAdapter = new   SectionListAdapter(m_ctx);    
         	// The loader's own cursor is not used; the device list is queried again here.
         	m_deviceListCursor = m_ctx.getContentResolver().query(Uri.parse(DBDEVICELISTQUERY), null,null,null,null);
@@ -338,20 +348,21 @@ public class SettingFragment extends KRSBaseFragment
 		public void run() 
 		{
 			try {
-				// Sleeping on the background looper keeps the UI thread free. An interrupt only
-				// ends the wait early, and the dialog is still dismissed.
+				// Sleeping on the background looper keeps the UI thread free. An interrupt comes
+				// from a dismissal that already ran, so nothing is posted then.
 				Thread.sleep(nDelayTime);
 		    } catch (InterruptedException e) 
 		    {
-		    	e.printStackTrace();
+		    	return;
 		    }	
 			mUI_Handler.post(dissProgressDialog);
 		}
 	};
 	
 	/**
-	 * Runs on the UI thread. It dismisses the dialog, drops a timer that has not started yet, and
-	 * stops the timer thread.
+	 * Runs on the UI thread. It dismisses the dialog, drops a timer that has not started yet,
+	 * interrupts one that is sleeping, so it cannot dismiss a later dialog, and stops the timer
+	 * thread.
 	 */
 	private Runnable dissProgressDialog = new Runnable()
 	{
@@ -363,7 +374,10 @@ public class SettingFragment extends KRSBaseFragment
 			if(mThreadHandler!=null)
 				mThreadHandler.removeCallbacks(showPorgressDelay);
 			if(mThread!=null)
+			{
+				mThread.interrupt();
 				mThread.quit();			
+			}
 		}
 	};
     
@@ -534,7 +548,9 @@ public class SettingFragment extends KRSBaseFragment
 			settingSimpleAdapter_sound_mode=new SettingAvaliableSoundAdater(m_ctx, items_sound_mode, R.layout.setting_detail_list_cell_style_2, new String[] {"text"}, new int[] {R.id.setting_detail_list_cell_style_2_name_TV});  
 			settingsoundlistadapter.addSection(setting_sound_header[1], settingSimpleAdapter_sound_mode); 						
 			
-			if(settingsoundListView!=null)
+			// A late reply is applied only while the sound page is the one on screen, so it does
+			// not replace another page in the shared list view.
+			if(settingsoundListView!=null && nCurrentIdx==R.id.audio_setting_button)
 			{
 				settingsoundListView.setAdapter(settingsoundlistadapter);
 				settingsoundListView.setEnabled(true);
@@ -670,6 +686,7 @@ public class SettingFragment extends KRSBaseFragment
 
 		if(deviceObserver != null)
 		{
+			m_ctx.getContentResolver().unregisterContentObserver(deviceObserver);
 			deviceObserver=null;
 		}
 

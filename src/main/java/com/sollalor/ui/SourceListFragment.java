@@ -150,8 +150,11 @@ public class SourceListFragment extends KRSBaseFragment {
                 if (m_currentChecked == null) {
                     KRSLog.getInstance().i("SourceList::::MyClick::", "Index is" + String.valueOf(m_nChecked));
                     currentRB.setChecked(true);
-                    RadioButton Btn = (RadioButton) parent.getChildAt(m_nChecked).findViewById(R.id.radiobuttonSource);
-                    if(currentRB != Btn)
+                    // Child views count from the first visible row; a checked row scrolled out of
+                    // sight is rebuilt by the adapter and needs no unchecking.
+                    View checkedRow = parent.getChildAt(m_nChecked - parent.getFirstVisiblePosition());
+                    RadioButton Btn = (checkedRow == null) ? null : (RadioButton) checkedRow.findViewById(R.id.radiobuttonSource);
+                    if(Btn != null && currentRB != Btn)
                         Btn.setChecked(false);
                 } else if (m_currentChecked != null && m_currentChecked != currentRB) {
                     m_currentChecked.setChecked(false);
@@ -165,14 +168,17 @@ public class SourceListFragment extends KRSBaseFragment {
                 if (m_currentChecked == null && list.get(position).m_SourceStatus == SourceTypeStatusEnum.Available) {
                     KRSLog.getInstance().i("Myclick", "Index is"+String.valueOf(m_nChecked));
                     currentRB.setChecked(true);
-                    RadioButton Btn = (RadioButton) parent.getChildAt(m_nChecked).findViewById(R.id.radiobuttonSource);
-                    Btn.setChecked(false);
+                    View checkedRow = parent.getChildAt(m_nChecked - parent.getFirstVisiblePosition());
+                    if (checkedRow != null)
+                        ((RadioButton) checkedRow.findViewById(R.id.radiobuttonSource)).setChecked(false);
                 } else if (m_currentChecked != null && m_currentChecked != currentRB
                         && list.get(position).m_SourceStatus == SourceTypeStatusEnum.Available) {
                     m_currentChecked.setChecked(false);
                     currentRB.setChecked(true);
                 }
-                m_currentChecked = currentRB;
+                // Only a row that took the mark becomes the tracked selection.
+                if (list.get(position).m_SourceStatus == SourceTypeStatusEnum.Available)
+                    m_currentChecked = currentRB;
 
                 if (list.get(position).m_SourceStatus == SourceTypeStatusEnum.Available) {
                     // Switch first, then block the UI; the listener is added after the dialog
@@ -225,7 +231,8 @@ public class SourceListFragment extends KRSBaseFragment {
                 // while waiting.
                 Thread.sleep(nDelayTime);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                // The dialog was dismissed already; a later dialog is left to its own timeout.
+                return;
             }
             mUI_Handler.post(dismissProgressDialog);
         }
@@ -242,11 +249,12 @@ public class SourceListFragment extends KRSBaseFragment {
                 m_ProgressDialog.dismiss();
             }
             if (mThreadHandler != null) {
-                // Removes only a timeout that has not started yet; once run is sleeping it still
-                // posts this runnable again when it wakes.
+                // Removes a timeout that has not started yet; a sleeping one is interrupted below
+                // and then posts nothing.
                 mThreadHandler.removeCallbacks(showProgressDelay);
             }
             if (mThread != null) {
+                mThread.interrupt();
                 mThread.quit();
             }
         }

@@ -10,8 +10,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.SeekBar;
 import com.sollalor.AppRun;
+import devicestub.DeviceStub;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +74,36 @@ public class MainPanelControlsTest {
         assertTrue(AppRun.runUntil(() -> activity.findViewById(R.id.listviewSourceList) != null
                 && ((ListView) activity.findViewById(R.id.listviewSourceList)).getChildCount() == 2, 3000));
         return activity.findViewById(R.id.listviewSourceList);
+    }
+
+    @Test
+    public void aPickAfterAnUnavailableSourceLeavesOneSourceChecked() throws Exception {
+        // The device gets a third source, Composite, without signal.
+        Path data = Files.createTempFile("device-data", ".xml");
+        Files.writeString(data, Files.readString(Path.of(DeviceStub.DEFAULT_DATA_FILE)).replace("  </device>",
+                "    <source id=\"2\" status=\"1\" audiomodes=\"1\"><program id=\"1\" serviceid=\"0\" encrypt=\"0\" type=\"1\" encoding=\"0\" name=\"AV 1\"/></source>\n  </device>"));
+        device.stub.stop();
+        device.stub = new DeviceStub(data);
+        device.stub.start(Integer.getInteger("krs.ssdp.port", DeviceStub.DEFAULT_SSDP_PORT));
+        ActivityController<MainActivity> app = device.startOnLastDevice(65536);
+        MainActivity activity = app.get();
+        ChannelChangeTest.panelClosed(activity);
+        activity.findViewById(R.id.preview_bg_panelbtn01_IB).performClick();
+        assertTrue(AppRun.runUntil(() -> activity.findViewById(R.id.listviewSourceList) != null
+                && ((ListView) activity.findViewById(R.id.listviewSourceList)).getChildCount() == 3, 3000));
+        ListView sources = activity.findViewById(R.id.listviewSourceList);
+
+        sources.performItemClick(sources.getChildAt(2), 2, 0);
+        sources.performItemClick(sources.getChildAt(1), 1, 0);
+        int checked = 0;
+        for (int i = 0; i < sources.getChildCount(); i++) {
+            checked += ((RadioButton) sources.getChildAt(i).findViewById(R.id.radiobuttonSource)).isChecked() ? 1 : 0;
+        }
+        assertEquals(1, checked);
+        assertTrue(((RadioButton) sources.getChildAt(1).findViewById(R.id.radiobuttonSource)).isChecked());
+        assertTrue("analog source", AppRun.runUntil(() -> device.stub.streamState().source() == 1, 5000));
+        AppRun.finish(app);
+        Files.delete(data);
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.sollalor.averhomefree;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -71,6 +73,32 @@ public class TabletSettingsTest {
         tap(activity, R.id.language_button);
         SettingsTest.pick(SettingsTest.rows(activity, LIST, 3), 1);
         SettingsTest.assertMainPanelInTraditionalChinese(activity);
+        AppRun.finish(app);
+    }
+
+    @Test
+    public void eachPageKeepsItsListAndTheDevicePageOneObserver() throws Exception {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+        ActivityController<MainActivity> app = device.startOnLastDevice(65536);
+        MainActivity activity = app.get();
+        SettingsTest.openSettings(activity);
+
+        // The sound page's audio modes arrive after the quality page is shown.
+        tap(activity, R.id.quality_button);
+        SettingsTest.rows(activity, LIST, 3);
+        tap(activity, R.id.audio_setting_button);
+        tap(activity, R.id.quality_button);
+        AppRun.runFor(1000);
+        ListView list = SettingsTest.rows(activity, LIST, 3);
+        assertEquals("Best", DeviceSearchTest.rowText(list, 0, R.id.setting_detail_list_cell_style_2_name_TV));
+
+        tap(activity, R.id.device_setting_button);
+        tap(activity, R.id.quality_button);
+        tap(activity, R.id.device_setting_button);
+        assertEquals(1, shadowOf(activity.getContentResolver())
+                .getContentObservers(Uri.parse("content://com.sollalor.contentprovider/DEVICEINFO")).stream()
+                .filter(observer -> observer.getClass().getName().equals("com.sollalor.ui.SettingFragment$DeviceListObserver"))
+                .count());
         AppRun.finish(app);
     }
 }
