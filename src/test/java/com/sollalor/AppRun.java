@@ -21,11 +21,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -86,6 +89,19 @@ public final class AppRun {
             } finally {
                 stub.stop();
             }
+        }
+
+        /** Restarts the stand-in on its data file as changed by the given edit. */
+        public void restartWithData(UnaryOperator<String> edit) throws IOException {
+            Path data = Files.createTempFile("device-data", ".xml");
+            try {
+                Files.writeString(data, edit.apply(Files.readString(Path.of(DeviceStub.DEFAULT_DATA_FILE))));
+                stub.stop();
+                stub = new DeviceStub(data);
+            } finally {
+                Files.delete(data);
+            }
+            stub.start(Integer.getInteger("krs.ssdp.port", DeviceStub.DEFAULT_SSDP_PORT));
         }
 
         /** Saves the stand-in's device as the last one used on the given source, as a pick does. */

@@ -413,7 +413,10 @@ public class XMLParser {
                         KRSLog.getInstance().i(TAG, "serviceversionList empty");
                     } else {
                         nodeserviceversionList = ((Element) nodeserviceversionList.item(i)).getChildNodes();
-                        KRSLog.getInstance().i(TAG, "serviceversion = " + nodeserviceversionList.item(i).getNodeValue());
+                        // An empty element has no text node.
+                        if (nodeserviceversionList.getLength() > 0) {
+                            KRSLog.getInstance().i(TAG, "serviceversion = " + nodeserviceversionList.item(i).getNodeValue());
+                        }
                     }
                     NodeList nodeversionList = eltnodeList.getElementsByTagName("version");
                     if (nodeversionList == null || nodeversionList.getLength() == 0) {
@@ -567,13 +570,15 @@ public class XMLParser {
                         GetStatusData.put("devicestatus", deviceElement.getAttribute("status").toString());
                         this.context.getContentResolver().insert(Uri.parse("content://com.sollalor.contentprovider/GETSTATUS"), GetStatusData);
                     } else {
-                        Element streaminginfoElement = (Element) streaminginfoNodeList.item(j);
+                        // The list holds only this device's streaming info, and the values are
+                        // taken from it.
+                        Element streaminginfoElement = (Element) streaminginfoNodeList.item(0);
                         streaminginfoElement.getChildNodes();
-                        NodeList sourceNodeList = eltnodehomefreeList.getElementsByTagName("source");
-                        NodeList channelNodeList = eltnodehomefreeList.getElementsByTagName("channel");
-                        NodeList profileNodeList = eltnodehomefreeList.getElementsByTagName("profile");
-                        NodeList signalqualityNodeList = eltnodehomefreeList.getElementsByTagName("signalquality");
-                        NodeList audiomodeNodeList = eltnodehomefreeList.getElementsByTagName("audiomode");
+                        NodeList sourceNodeList = streaminginfoElement.getElementsByTagName("source");
+                        NodeList channelNodeList = streaminginfoElement.getElementsByTagName("channel");
+                        NodeList profileNodeList = streaminginfoElement.getElementsByTagName("profile");
+                        NodeList signalqualityNodeList = streaminginfoElement.getElementsByTagName("signalquality");
+                        NodeList audiomodeNodeList = streaminginfoElement.getElementsByTagName("audiomode");
                         int k = 0;
                         while (k < sourceNodeList.getLength()) {
                             if (sourceNodeList == null || sourceNodeList.getLength() == 0) {
@@ -601,17 +606,17 @@ public class XMLParser {
                                 KRSLog.getInstance().i(TAG, "signalqualityList empty");
                             } else {
                                 Element signalqualityElement = (Element) signalqualityNodeList.item(0);
-                                signalqualityNodeList = signalqualityElement.getChildNodes();
-                                KRSLog.getInstance().i(TAG, "signalquality=" + signalqualityNodeList.item(k).getNodeValue().toString());
-                                GetStatusData.put("signalquality", signalqualityNodeList.item(k).getNodeValue().toString());
+                                NodeList signalqualityTextList = signalqualityElement.getChildNodes();
+                                KRSLog.getInstance().i(TAG, "signalquality=" + signalqualityTextList.item(0).getNodeValue().toString());
+                                GetStatusData.put("signalquality", signalqualityTextList.item(0).getNodeValue().toString());
                             }
                             if (audiomodeNodeList == null || audiomodeNodeList.getLength() == 0) {
                                 KRSLog.getInstance().i(TAG, "audiomodeList empty");
                             } else {
                                 Element audiomodeElement = (Element) audiomodeNodeList.item(0);
-                                audiomodeNodeList = audiomodeElement.getChildNodes();
-                                KRSLog.getInstance().i(TAG, "audiomode=" + audiomodeNodeList.item(k).getNodeValue().toString());
-                                GetStatusData.put("audiomode", audiomodeNodeList.item(k).getNodeValue().toString());
+                                NodeList audiomodeTextList = audiomodeElement.getChildNodes();
+                                KRSLog.getInstance().i(TAG, "audiomode=" + audiomodeTextList.item(0).getNodeValue().toString());
+                                GetStatusData.put("audiomode", audiomodeTextList.item(0).getNodeValue().toString());
                             }
                             k += 1;
                         }

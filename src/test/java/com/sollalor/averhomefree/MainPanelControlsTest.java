@@ -13,9 +13,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 import com.sollalor.AppRun;
-import devicestub.DeviceStub;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,12 +76,8 @@ public class MainPanelControlsTest {
     @Test
     public void aPickAfterAnUnavailableSourceLeavesOneSourceChecked() throws Exception {
         // The device gets a third source, Composite, without signal.
-        Path data = Files.createTempFile("device-data", ".xml");
-        Files.writeString(data, Files.readString(Path.of(DeviceStub.DEFAULT_DATA_FILE)).replace("  </device>",
+        device.restartWithData(data -> data.replace("  </device>",
                 "    <source id=\"2\" status=\"1\" audiomodes=\"1\"><program id=\"1\" serviceid=\"0\" encrypt=\"0\" type=\"1\" encoding=\"0\" name=\"AV 1\"/></source>\n  </device>"));
-        device.stub.stop();
-        device.stub = new DeviceStub(data);
-        device.stub.start(Integer.getInteger("krs.ssdp.port", DeviceStub.DEFAULT_SSDP_PORT));
         ActivityController<MainActivity> app = device.startOnLastDevice(65536);
         MainActivity activity = app.get();
         ChannelChangeTest.panelClosed(activity);
@@ -103,7 +96,6 @@ public class MainPanelControlsTest {
         assertTrue(((RadioButton) sources.getChildAt(1).findViewById(R.id.radiobuttonSource)).isChecked());
         assertTrue("analog source", AppRun.runUntil(() -> device.stub.streamState().source() == 1, 5000));
         AppRun.finish(app);
-        Files.delete(data);
     }
 
     @Test
