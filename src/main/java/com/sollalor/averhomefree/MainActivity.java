@@ -438,7 +438,14 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
 		@Override
 		public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 			// Each load rebuilds the whole sectioned list. There is one section per DEVICELIST
-			// row, and it holds the DEVICEINFO rows of that device.
+			// row, and it holds the DEVICEINFO rows of that device. The cursors of the list this
+			// load replaces are closed first.
+			if (m_deviceListCursor != null)
+				m_deviceListCursor.close();
+			if (m_DeviceListAdapter != null) {
+				for (Object section : m_DeviceListAdapter.sections.values())
+					((DeviceListViewCursorAdapter) section).getCursor().close();
+			}
 			m_DeviceListAdapter = new SectionListAdapter(
 					getApplicationContext());
 
@@ -511,6 +518,7 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
 								Uri.parse(DBDEVICEINFOQUERY),
 								null, mCurrentDevSelectionString, args, null);
 				nAvaliableDeive = mCurrentDeviceCursor.getCount();
+				mCurrentDeviceCursor.close();
 				
 				KRSLog.getInstance().i("AAAA","L:" + Thread.currentThread().getStackTrace()[2].getLineNumber() 
 							+ " nAvaliableDeive size=" + nAvaliableDeive);
@@ -1555,14 +1563,14 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
 
 				WifiManager wifimgr;
 
-				// From N on, the WifiManager is taken from the application context so it is not
-				// tied to this activity's lifetime.
+				// The WifiManager is taken from the application context so it is not tied to
+				// this activity's lifetime.
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
 					wifimgr = (WifiManager) MainActivity.this
 							.getApplicationContext().getSystemService(
 							Context.WIFI_SERVICE);
 				} else {
-					wifimgr = (WifiManager) getSystemService(WIFI_SERVICE);
+					wifimgr = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
 				}
 
 				KRSLog.getInstance().i("MainActivity-Main-Controller",
@@ -1725,6 +1733,8 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                xmlParser.close();
             }
         }
         else{
@@ -3316,9 +3326,11 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
     public void RemoveToListenHideTemporaryStateNotify(IPlayerHideTemporaryStateListener listener) {
     	if (null != listener && m_HideTemporaryStateListenerList != null) {
     		for (int nIdx = 0; nIdx < m_HideTemporaryStateListenerList.size(); nIdx++) { 
-    			// Listeners are matched by identity (==), not by equals.
+    			// Listeners are matched by identity (==), not by equals. Every copy is removed; the
+    			// index stays on the entry that moved into the removed one's place.
     			if (listener == m_HideTemporaryStateListenerList.get(nIdx)) {
     				m_HideTemporaryStateListenerList.remove(nIdx);
+    				nIdx--;
     			}
     		}
     	}
@@ -4392,12 +4404,12 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
 				}
 				showProgressDialog();
 				WifiManager wifimgr;
-				// From API 24 the WifiManager comes from the application context, which matches
-				// the lint check suppressed on onClick.
+				// The WifiManager comes from the application context, so it is not tied to this
+				// activity's lifetime.
 				if (Build.VERSION.SDK_INT >= 24) {
 					wifimgr = (WifiManager)getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 				} else {
-					wifimgr = (WifiManager)getSystemService(Context.WIFI_SERVICE);
+					wifimgr = (WifiManager)getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 				}
 				m_bIsNoDeviceAvaliable = false;
 				// With Wi-Fi off, the network page is shown instead of starting a search.
@@ -4603,7 +4615,7 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
 		@Override
 		public void onDragMove(float fMoveDis, ChangeChannelDirection eDirection)
 		{
-			
+			m_curDirection = eDirection;
 		}
 		
 		@Override
@@ -4613,7 +4625,7 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
 			{
 				KRSLog.getInstance().i("MainActivity-Main-Controller", "Change channel up");
 			}
-			else if(ChangeChannelDirection.ToRight == m_curDirection)
+			else if(ChangeChannelDirection.ToLeft == m_curDirection)
 			{
 				KRSLog.getInstance().i("MainActivity-Main-Controller", "Change channel Down");
 			}

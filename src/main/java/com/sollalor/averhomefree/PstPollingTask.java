@@ -132,7 +132,7 @@ public class PstPollingTask implements Runnable {
                         .getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             }else{
                 mnWifiManager = (WifiManager)m_ctx
-                        .getSystemService(Context.WIFI_SERVICE);
+                        .getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             }
 
 

@@ -40,7 +40,8 @@ public class KRSDevSearch {
 	public KRSDevSearch(Context context, IKRSDevSearchListener listener) {
 		m_listener = listener;
 		m_isStartSearch = false;
-		m_wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+		// Taken from the application context, so it does not hold on to an activity.
+		m_wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		// Wi-Fi can drop incoming multicast unless a multicast lock is held, so it is taken as
 		// soon as the object exists.
 		mLock = m_wifi.createMulticastLock("KRS-Lock");
