@@ -56,7 +56,7 @@ public class MainPanelControlsTest {
         ChannelChangeTest.panelClosed(activity);
         View programInfo = activity.findViewById(R.id.preview_bg_panelbtn04_IB);
         assertTrue(programInfo.isEnabled());
-        ListView sources = sourceList(activity);
+        ListView sources = sourceList(activity, 2);
 
         sources.performItemClick(sources.getChildAt(1), 1, 0);
         assertFalse("programme info is for digital sources", programInfo.isEnabled());
@@ -65,11 +65,11 @@ public class MainPanelControlsTest {
         AppRun.finish(app);
     }
 
-    /** Opens the source list with panel button 1. */
-    static ListView sourceList(MainActivity activity) {
+    /** Opens the source list with panel button 1 and waits for its rows, one per source. */
+    static ListView sourceList(MainActivity activity, int sources) {
         activity.findViewById(R.id.preview_bg_panelbtn01_IB).performClick();
         assertTrue(AppRun.runUntil(() -> activity.findViewById(R.id.listviewSourceList) != null
-                && ((ListView) activity.findViewById(R.id.listviewSourceList)).getChildCount() == 2, 3000));
+                && ((ListView) activity.findViewById(R.id.listviewSourceList)).getChildCount() == sources, 3000));
         return activity.findViewById(R.id.listviewSourceList);
     }
 
@@ -81,10 +81,7 @@ public class MainPanelControlsTest {
         ActivityController<MainActivity> app = device.startOnLastDevice(65536);
         MainActivity activity = app.get();
         ChannelChangeTest.panelClosed(activity);
-        activity.findViewById(R.id.preview_bg_panelbtn01_IB).performClick();
-        assertTrue(AppRun.runUntil(() -> activity.findViewById(R.id.listviewSourceList) != null
-                && ((ListView) activity.findViewById(R.id.listviewSourceList)).getChildCount() == 3, 3000));
-        ListView sources = activity.findViewById(R.id.listviewSourceList);
+        ListView sources = sourceList(activity, 3);
 
         sources.performItemClick(sources.getChildAt(2), 2, 0);
         sources.performItemClick(sources.getChildAt(1), 1, 0);
@@ -103,7 +100,7 @@ public class MainPanelControlsTest {
         ActivityController<MainActivity> app = device.startOnLastDevice(65536);
         MainActivity activity = app.get();
         ChannelChangeTest.panelClosed(activity);
-        ListView sources = sourceList(activity);
+        ListView sources = sourceList(activity, 2);
 
         // The program list request goes unanswered; 1 s after the pick the fallback is tuned.
         device.stub.setHttpAnswering(false);
