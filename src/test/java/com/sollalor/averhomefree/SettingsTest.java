@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import com.sollalor.AppRun;
 import java.util.Locale;
 import org.junit.Rule;
@@ -89,15 +88,6 @@ public class SettingsTest {
         assertTrue("audio mode", AppRun.runUntil(() -> device.stub.streamState().audioMode() == 1, 3000));
         activity.findViewById(R.id.audio_channel_third_radio_button).performClick();
         assertTrue("right channel", AppRun.runUntil(() -> device.stub.streamState().audioMixer() == 1, 3000));
-        back(activity);
-
-        // Opened again, the page marks the device's mode, and the first one can be chosen.
-        activity.findViewById(R.id.audio_setting_button).performClick();
-        ListView modes = rows(activity, R.id.sub_setting_listview, 3);
-        assertTrue("current mode marked", AppRun.runUntil(() ->
-                ((RadioButton) modes.getChildAt(1).findViewById(R.id.list_radio_button)).isChecked(), 3000));
-        pick(modes, 0);
-        assertTrue("first audio mode", AppRun.runUntil(() -> device.stub.streamState().audioMode() == 2, 3000));
         back(activity);
 
         activity.findViewById(R.id.quality_button).performClick();

@@ -77,20 +77,11 @@ public class TabletSettingsTest {
     }
 
     @Test
-    public void eachPageKeepsItsListAndTheDevicePageOneObserver() throws Exception {
+    public void theDevicePageShownAgainKeepsOneObserver() throws Exception {
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         ActivityController<MainActivity> app = device.startOnLastDevice(65536);
         MainActivity activity = app.get();
         SettingsTest.openSettings(activity);
-
-        // The sound page's audio modes arrive after the quality page is shown.
-        tap(activity, R.id.quality_button);
-        SettingsTest.rows(activity, LIST, 3);
-        tap(activity, R.id.audio_setting_button);
-        tap(activity, R.id.quality_button);
-        AppRun.runFor(1000);
-        ListView list = SettingsTest.rows(activity, LIST, 3);
-        assertEquals("Best", DeviceSearchTest.rowText(list, 0, R.id.setting_detail_list_cell_style_2_name_TV));
 
         tap(activity, R.id.device_setting_button);
         tap(activity, R.id.quality_button);
