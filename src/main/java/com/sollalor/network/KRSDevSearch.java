@@ -139,9 +139,9 @@ public class KRSDevSearch {
 	
 		// Reads at most five datagrams that don't match per round; our own M-SEARCH echoes from
 		// the joined group count toward them. receive() blocks because no timeout is set. Returns
-		// "" after five misses or a receive error.
+		// "" after five misses, a receive error, or once stop has dropped the socket.
 		int nCount = 5;
-		while (nCount > 0) {
+		while (nCount > 0 && null != m_MultiSocket) {
 			try {
 				if (null != m_MultiSocket) {			
 				    byte[] revData = new byte[1024];
@@ -181,9 +181,9 @@ public class KRSDevSearch {
 		        if (null == m_MultiSocket) {
 		        	return null;
 		        }
-		        // The loop has no exit of its own. It ends when a send throws, for example after
-		        // stop closes the socket, and that also sets PacketSendFailed.
-		        while (true) {
+		        // The loop ends when stop cancels the task, or when a send throws, which also sets
+		        // PacketSendFailed.
+		        while (!isCancelled()) {
 		        	m_MultiSocket.send(MSearchPacket);
 		        	m_MultiSocket.send(MSearchPacket);
 		        	m_MultiSocket.send(MSearchPacket);
