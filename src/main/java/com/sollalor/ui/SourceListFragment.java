@@ -176,11 +176,10 @@ public class SourceListFragment extends KRSBaseFragment {
                     m_currentChecked.setChecked(false);
                     currentRB.setChecked(true);
                 }
-                // Only a row that took the mark becomes the tracked selection.
-                if (list.get(position).m_SourceStatus == SourceTypeStatusEnum.Available)
-                    m_currentChecked = currentRB;
 
                 if (list.get(position).m_SourceStatus == SourceTypeStatusEnum.Available) {
+                    // Only a row that took the mark becomes the tracked selection.
+                    m_currentChecked = currentRB;
                     // Switch first, then block the UI; the listener is added after the dialog
                     // exists so its dismiss has a dialog to close.
                     m_ctx.SetSourceType(list.get(position).m_strSourceID);
