@@ -1599,7 +1599,7 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
 				}
 
 			}
-		}, 10000);
+		}, SPLASH_DISPLAY_LENGTH);
 
 		int nLanguageID = GetCurLanguageID();
 
@@ -1763,7 +1763,7 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
     public void onPSTPlayerEventListener(int nEventID) {
         // Only event IDs 20 to 23 are handled, and any other ID is ignored.
         switch(nEventID){
-            case 20:{   // media control connected
+            case AVM_EVENT_MEDIACTRLCONNECT_SUCCESS:{   // media control connected
                 // This event is ignored once streaming has started.
                 if(m_bIsStartStreaming == false){
 
@@ -1795,7 +1795,7 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
                 }
                 break;
             }
-            case 21:{   // media control connection failed
+            case AVM_EVENT_MEDIACTRLCONNECT_FAILED:{   // media control connection failed
                 KRSLog.getInstance().i("MainActivity-Main-Controller", "AVM_EVENT_MEDIACTRLCONNECT_FAILED~~~~~~~~~~~~~~~~");
 
                 Handler  handle = new Handler(Looper.getMainLooper());
@@ -1823,7 +1823,7 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
                 UnInitialized();
                 break;
             }
-            case 22:{
+            case AVM_EVENT_MEDIACTRLUNEXPECTED_DISCONNECT:{
                 // The old dialog is dismissed and replaced on the main thread, so two events in
                 // quick succession cannot drop a shown dialog's reference.
                 Handler  handleDevBusy = new Handler(Looper.getMainLooper());
@@ -1895,7 +1895,7 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
                 break;
             }
 
-            case 23:{   // media control request failed (http 404)
+            case AVM_EVENT_MEDIACTRL_REQUEST_FAILED:{   // media control request failed (http 404)
                 KRSLog.getInstance().i("MainActivity-Main-Controller", "Service http 404");
 
                 // When a TCP manager exists and streaming has not started, it is stopped and
@@ -3242,9 +3242,7 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
     		
     		// This posts the runnable once after 5 seconds. A second call before it runs queues it
     		// twice. removeCallbacks in StopPolling drops every pending post of it.
-    		int nPollingDelay = 5000;//ms
-    		
-    		m_PollingTaskHandler.postDelayed(m_PollingTaskRunnable, nPollingDelay);
+    		m_PollingTaskHandler.postDelayed(m_PollingTaskRunnable, POLLING_TIME);
     		
     		// Both pollers share this flag, so it reflects only the latest start or stop of either
     		// one.
@@ -3269,9 +3267,7 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
     		KRSLog.getInstance().i("MainActivity-Main-Controller", "StartPollingCheckDev");
     		
     		// The device check runs once after 2 seconds. Starting it twice queues two runs.
-    		int  nPollingDelay = 2000;
-    		
-    		m_PollingTaskCheckDevHandler.postDelayed(m_PollingTaskCheckDevRunnable, nPollingDelay);
+    		m_PollingTaskCheckDevHandler.postDelayed(m_PollingTaskCheckDevRunnable, POLLING_CHECH_DEV_TIME);
     		
     		m_bIsStartPolling = true;
     	}
@@ -4030,7 +4026,7 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
     // Shows a non-cancelable progress dialog and posts showPorgressDelay5s to a worker thread.
     private void showProgressDialog5s(String strTitle, String strMessage)
     {
-        m_ProgressDialog = new ProgressDialog(this, 4);
+        m_ProgressDialog = new ProgressDialog(this, ProgressDialog.THEME_DEVICE_DEFAULT_DARK);
         m_ProgressDialog.setTitle(strTitle);
         m_ProgressDialog.setCancelable(false);
         m_ProgressDialog.setMessage(strMessage);
@@ -4047,7 +4043,7 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
 	// Shows a non-cancelable progress dialog and posts showPorgressDelay to a worker thread.
 	public void showProgressDialog(String strTitle, String strMessage)
 	{
-        m_ProgressDialog = new ProgressDialog(this, 4);
+        m_ProgressDialog = new ProgressDialog(this, ProgressDialog.THEME_DEVICE_DEFAULT_DARK);
 		m_ProgressDialog.setTitle(strTitle);
 		m_ProgressDialog.setCancelable(false);
 		m_ProgressDialog.setMessage(strMessage);
@@ -4061,7 +4057,7 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
 
 	private void showProgressDialog()
 	{
-        m_ProgressDialog = new ProgressDialog(this, 4);
+        m_ProgressDialog = new ProgressDialog(this, ProgressDialog.THEME_DEVICE_DEFAULT_DARK);
 		m_ProgressDialog.setTitle("");
 		m_ProgressDialog.setCancelable(false);
 		m_ProgressDialog.setMessage(getResources().getString(R.string._010102_searching));
@@ -4406,7 +4402,7 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
 				WifiManager wifimgr;
 				// The WifiManager comes from the application context, so it is not tied to this
 				// activity's lifetime.
-				if (Build.VERSION.SDK_INT >= 24) {
+				if (Build.VERSION.SDK_INT >= ANDROID_VERSION_N) {
 					wifimgr = (WifiManager)getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 				} else {
 					wifimgr = (WifiManager)getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -4699,7 +4695,7 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
 			// The states are the ViewPager scroll states: 0 idle, 1 dragging, 2 settling.
 			switch (state)
 			{
-			case 1:
+			case ViewPager.SCROLL_STATE_DRAGGING:
 				// to update channel ID behind
 				TextView title1 = (TextView) MainActivity.this.m_LeftViewPage
 					.findViewById(R.id.change_channel_analog_channel_id_TV);
@@ -4715,7 +4711,7 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
 				// Paging stays true while dragging or settling and is cleared only when idle.
 				m_bIsPaging = true;
 				break ;
-			case 0:// Restore.
+			case ViewPager.SCROLL_STATE_IDLE:// Restore.
 	
 				// Once scrolling settles, the preview returns to its current size after being
 				// shifted by onPageScrolled.
@@ -4723,7 +4719,7 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
 				m_bIsPaging = false;
 				break;
 				
-			case 2:
+			case ViewPager.SCROLL_STATE_SETTLING:
 				m_bIsPaging = true;
 				break;
 			default:
@@ -5467,7 +5463,7 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
                                                                 // The current source must report status 0 to be
                                                                 // taken as available.
                                                                 if (data.get(i).m_sourceList.get(j).m_SourceStatus
-                                                                        == SourceTypeStatusEnum.instance(0)) {
+                                                                        == SourceTypeStatusEnum.Available) {
                                                                     KRSLog.getInstance().i("AAAA", "L:" + Thread.currentThread().getStackTrace()[2].getLineNumber() + " 8 m_SourceStatus()==0");
                                                                     // Setting the flag before entering the panel keeps
                                                                     // the search restart below from running for this

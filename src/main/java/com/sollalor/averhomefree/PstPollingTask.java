@@ -127,7 +127,7 @@ public class PstPollingTask implements Runnable {
             /** Get Wifi Signal Strength*/
             WifiManager mnWifiManager ;
 
-            if (Build.VERSION.SDK_INT >= 24){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 mnWifiManager = (WifiManager)m_ctx
                         .getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             }else{
