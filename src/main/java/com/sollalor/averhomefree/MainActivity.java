@@ -406,7 +406,7 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
 							"Type :" + msg.what + "\n" + " ID: "
 									+ String.valueOf(nID) + "\n"
 									+ " Data:" + "\n" + " HasCtrl: "
-									+ String.valueOf((data).nHasCtrl) + "\n");
+									+ String.valueOf(data.nHasCtrl) + "\n");
 
 				} else if (52 == nID) { // Parental Control
 					// ID 52 carries parental control data in msg.obj; it is only logged here.
@@ -416,9 +416,9 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
 							"Type :" + msg.what + "\n" + " ID: "
 									+ String.valueOf(nID) + "\n"
 									+ " Data:" + "\n" + " ContryCode: "
-									+ (data).ParentalCtrlCountyCode + "\n"
+									+ data.ParentalCtrlCountyCode + "\n"
 									+ "Rating: "
-									+ String.valueOf((data).ParentalCtrlRating)
+									+ String.valueOf(data.ParentalCtrlRating)
 									+ "\n");
 				}
 				break;
@@ -1566,8 +1566,7 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
 				// The WifiManager is taken from the application context so it is not tied to
 				// this activity's lifetime.
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-					wifimgr = (WifiManager) MainActivity.this
-							.getApplicationContext().getSystemService(
+					wifimgr = (WifiManager) getApplicationContext().getSystemService(
 							Context.WIFI_SERVICE);
 				} else {
 					wifimgr = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
@@ -1634,7 +1633,7 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
 			config.locale = Locale.TRADITIONAL_CHINESE;
 			break;
 		case 2:
-			config.locale = MainActivity.Russian_RU;
+			config.locale = Russian_RU;
 			break;
 		}
 		resources.updateConfiguration(config, dm);
@@ -4419,13 +4418,13 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
 				
 				break;
 			case R.id.preview_bg_panelbtn01_IB:
-				ChangeMainPanelByFragment((KRSBaseFragment)(new SourceListFragment()));
+				ChangeMainPanelByFragment(new SourceListFragment());
 				// Paging stays disabled while a list panel covers the main page.
-				MainActivity.this.m_ViewPager.setScrollable(false);
+				m_ViewPager.setScrollable(false);
 				break;
 			case R.id.preview_bg_panelbtn02_IB:
-				ChangeMainPanelByFragment((KRSBaseFragment)(new ChannelListFragment()));
-				MainActivity.this.m_ViewPager.setScrollable(false);
+				ChangeMainPanelByFragment(new ChannelListFragment());
+				m_ViewPager.setScrollable(false);
 				break;
 			case R.id.preview_bg_panelbtn03_IB:
 				// Hiding bottom panel.
@@ -4435,14 +4434,14 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
 					
 					if (m_MediumViewPage != null) {
 						// Show input-channel panel.
-						RelativeLayout input_channel_layout = (RelativeLayout) MainActivity.this.m_MediumViewPage
+						RelativeLayout input_channel_layout = (RelativeLayout) m_MediumViewPage
 							.findViewById(R.id.input_channel_pannel_layout);
 					
-						TextView inputChannelEditText = (TextView) MainActivity.this.m_MediumViewPage.findViewById(
+						TextView inputChannelEditText = (TextView) m_MediumViewPage.findViewById(
 								R.id.input_channel_edit);
 					if(inputChannelEditText != null)
 					{
-					    inputChannelEditText.setText(getResources().getString(R.string._020702_input_channel_number).toString());
+					    inputChannelEditText.setText(getResources().getString(R.string._020702_input_channel_number));
 					    inputChannelEditText.setTextColor(Color.parseColor("#646464"));
 					    
 					    if(isTablet())
@@ -4456,15 +4455,15 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
 					// Each press creates a new panel manager that takes over the pager's touch
 					// handling.
 					m_InputChannelPanelMgr = new PstInputChannelPanelMgr(MainActivity.this);
-					MainActivity.this.m_ViewPager.setOnTouchListener(m_InputChannelPanelMgr);
+					m_ViewPager.setOnTouchListener(m_InputChannelPanelMgr);
 					// Remove Home Callback
 					unregisterHomeButtonClickListener();
 					}
 				break;
 			case R.id.preview_bg_panelbtn04_IB:
 				m_bIsShowProgramList = true;
-				ChangeMainPanelByFragment((KRSBaseFragment)(new ProgramListFragment()));
-				MainActivity.this.m_ViewPager.setScrollable(false);
+				ChangeMainPanelByFragment(new ProgramListFragment());
+				m_ViewPager.setScrollable(false);
 				break;
 			case R.id.preview_bg_panelbtn05_IB:
 				// The device observer is unregistered before the settings panel opens.
@@ -4472,11 +4471,11 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
 					getContentResolver().unregisterContentObserver(deviceObserver);
 				}
 				if (isTablet()) {
-					ChangeMainPanelByFragment((KRSBaseFragment)(new SettingFragment()));
+					ChangeMainPanelByFragment(new SettingFragment());
 				} else {
-					ChangeMainPanelByFragment((KRSBaseFragment)(new PhoneSettingFragment()));
+					ChangeMainPanelByFragment(new PhoneSettingFragment());
 				}
-				MainActivity.this.m_ViewPager.setScrollable(false);
+				m_ViewPager.setScrollable(false);
 				break;
 			case R.id.preview_bg_panelbtn06_IB:
 				// Recalling the current channel or an empty loopback channel, or recalling with no media
@@ -4592,12 +4591,12 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
 		public void onDragStart(float fxPos , float fyPos)
 		{
 			
-			if((MainActivity.this.m_LeftViewPage != null) && (MainActivity.this.m_RightViewPage != null) )
+			if((m_LeftViewPage != null) && (m_RightViewPage != null) )
 			{
-					TextView title1 = (TextView) MainActivity.this.m_LeftViewPage
+					TextView title1 = (TextView) m_LeftViewPage
 								.findViewById(R.id.change_channel_analog_channel_id_TV);
 					
-					TextView title2 = (TextView) MainActivity.this.m_RightViewPage
+					TextView title2 = (TextView) m_RightViewPage
 								.findViewById(R.id.change_channel_analog_channel_id_TV);
 					if((title1 != null) && (title2 != null) && (null != mMediaCtrl))
 						{
@@ -4667,9 +4666,9 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
 				// 50, 15*50/100 gives 7 after truncation. Dividing first would give 0 for any
 				// progress below 100.
 				int nVol = (nMaxVol * progress)/100;
-				MainActivity.this.SetVolumeLength(nVol);
+				SetVolumeLength(nVol);
 				
-				MainActivity.m_nVolLength = nVol;
+				m_nVolLength = nVol;
 				m_AudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_ALLOW_RINGER_MODES | AudioManager.FLAG_PLAY_SOUND | AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 				KRSLog.getInstance().i("MainActivity-Main-Controller", "Progress SetVolume to " + String.valueOf(nVol) );
 				
@@ -4697,10 +4696,10 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
 			{
 			case ViewPager.SCROLL_STATE_DRAGGING:
 				// to update channel ID behind
-				TextView title1 = (TextView) MainActivity.this.m_LeftViewPage
+				TextView title1 = (TextView) m_LeftViewPage
 					.findViewById(R.id.change_channel_analog_channel_id_TV);
 		
-				TextView title2 = (TextView) MainActivity.this.m_RightViewPage
+				TextView title2 = (TextView) m_RightViewPage
 					.findViewById(R.id.change_channel_analog_channel_id_TV);
 				if((title1 != null) && (title2 != null) && (null != mMediaCtrl))
 				{
@@ -4755,8 +4754,8 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
 			case 0:
 				// Left Page
 				m_nCurViewPageerSelected = 0;
-				MainActivity.this.m_ViewPager.setOnTouchListener(new KRSOnViewPagerTouchEventListener());
-				TextView title = (TextView) MainActivity.this.m_LeftViewPage
+				m_ViewPager.setOnTouchListener(new KRSOnViewPagerTouchEventListener());
+				TextView title = (TextView) m_LeftViewPage
 					.findViewById(R.id.change_channel_analog_channel_id_TV);
 				if((null != title) && (null != mMediaCtrl))
 				{
@@ -4781,8 +4780,8 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
 			case 2:
 				// Right Page
 				m_nCurViewPageerSelected = 2;
-				MainActivity.this.m_ViewPager.setOnTouchListener(new KRSOnViewPagerTouchEventListener());
-				TextView title2 = (TextView) MainActivity.this.m_RightViewPage
+				m_ViewPager.setOnTouchListener(new KRSOnViewPagerTouchEventListener());
+				TextView title2 = (TextView) m_RightViewPage
 					.findViewById(R.id.change_channel_analog_channel_id_TV);
 				if((null != title2) && (null != mMediaCtrl))
 				{
