@@ -549,7 +549,7 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
 						.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override
 							public void onItemClick(AdapterView<?> adapterView,
-									View view, int pos, long l) {
+									View view, int pos, long id) {
 
 								// This uses the same four-column match as the section query, built
 								// from the tapped row's view holder.
@@ -3119,8 +3119,8 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
         if (m_AudioManager != null) {
         	// This is the stream's maximum, not its current level. For example, a maximum of 15
         	// gives a new volume of 5, a third of the range.
-        	final int CUR_VOLUME = m_AudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        	final int NEW_VOLUME = CUR_VOLUME / 3;
+        	final int MAX_VOLUME = m_AudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        	final int NEW_VOLUME = MAX_VOLUME / 3;
         	SetVolumeLength(NEW_VOLUME);
 
         	m_nVolLength = NEW_VOLUME;
@@ -4269,10 +4269,10 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
 	   }
 
 	   @Override
-	   public boolean isViewFromObject(View arg0, Object arg1) {
+	   public boolean isViewFromObject(View view, Object object) {
 	         // instantiateItem returns the page View itself, so identity comparison is enough
 	         // here.
-	         return arg0 == arg1;
+	         return view == object;
 	   }
 	}
 
@@ -4368,8 +4368,8 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
 				try {
 					KRSLog.getInstance().i("AAAA", "L:" + Thread.currentThread().getStackTrace()[2].getLineNumber() + " StopSearch()");
 					StopSearch();
-				} catch (IOException e1) {
-					e1.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 				// A new search starts only if one is not already running. m_bIsSearching is set
 				// afterwards to block repeated presses.
@@ -4391,8 +4391,8 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
 			case R.id.reloadButton:
 				try {
 					StopSearch();
-				} catch (IOException e1) {
-					e1.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 				if (null != m_ProgressDialog && m_ProgressDialog.isShowing()) {
 					m_ProgressDialog.dismiss();
@@ -5354,8 +5354,8 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
                 if (nCount != 0) {
                     // The last entry is logged as the highest program ID; nothing here checks the
                     // order.
-                    PstHomeFreeDataDef.Programlist previous = data.get(nCount - 1);
-                    KRSLog.getInstance().i("MainActivity-Main-Controller", "MAX id is: " + previous.m_strProgramID);
+                    PstHomeFreeDataDef.Programlist lastProgram = data.get(nCount - 1);
+                    KRSLog.getInstance().i("MainActivity-Main-Controller", "MAX id is: " + lastProgram.m_strProgramID);
 
                     if (null != mMediaCtrl) {
                         boolean bIsNeedUpdate = false;

@@ -97,11 +97,11 @@ public class PstPollingTask implements Runnable {
 
 			}else{
                 //UPdate epg
-                PstHomeFreeDataDef.Programlist strTemp = m_ctx.GetProgramlistOfflineDatabyProgramID(m_ctx.GetCurChannelID());
+                PstHomeFreeDataDef.Programlist chData = m_ctx.GetProgramlistOfflineDatabyProgramID(m_ctx.GetCurChannelID());
 
                 // If no offline entry matches the current channel, no EPG request is made this
                 // round.
-                if (null != strTemp)
+                if (null != chData)
                 {
                     KRSLog.getInstance().i("PstPollingTask ", "polling EPG " + String.valueOf(m_ctx.GetProgramlistOfflineSize()));
 
@@ -109,7 +109,7 @@ public class PstPollingTask implements Runnable {
                     {
                         m_ctx.GetNativeProgramInfos(m_ctx.GetCurDevID(),
                                 SourceIDEnum.instance(m_ctx.GetCurSourceType()),
-                                strTemp.m_nServiceID, 1,
+                                chData.m_nServiceID, 1,
                                 String.valueOf(System.currentTimeMillis() / 1000),
                                 m_MyDataListener);
                     }
