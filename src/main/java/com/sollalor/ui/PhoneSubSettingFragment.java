@@ -251,7 +251,7 @@ public class PhoneSubSettingFragment extends KRSBaseFragment {
 		m_BaseListView.setAdapter(m_CommonAdapter);
 		
 		int nCurDevID = m_ctx.GetCurDevID();
-		long lCurSourceTypeID = Long.valueOf(m_ctx.GetCurSourceType());
+		long lCurSourceTypeID = m_ctx.GetCurSourceType();
 		// The source type is cast to int only when it fits. Otherwise no audio modes are requested
 		// and the mixer buttons get no listener.
 		if(lCurSourceTypeID > Integer.MAX_VALUE)
@@ -452,7 +452,7 @@ public class PhoneSubSettingFragment extends KRSBaseFragment {
 			m_ctx.SetProfileID(m_CurrentVideoID);
 			KRSLog.getInstance().d(TAG, "m_ctx.SetProfileID( " + m_CurrentVideoID + " )" ); 
 			showProgressDialog(getResources().getString(R.string._040301_processing), 
-					getResources().getString(R.string._040301_processing), 15000);
+					getResources().getString(R.string._040301_processing), nVideoQualityTime);
 	    	KRSLog.getInstance().d(TAG, "[changeVideoProfile] Leave"); 
 		}
 	}

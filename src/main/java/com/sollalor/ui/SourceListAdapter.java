@@ -54,8 +54,7 @@ public class SourceListAdapter extends ArrayAdapter<PstHomeFreeDataDef.SourceLis
 		}
 		dholder.sourceTitle = (TextView) view.findViewById(R.id.textviewSourceTitle);
 		dholder.imgStatus = (ImageView) view.findViewById(R.id.imageviewSourceStatus);
-		long tl = list.get(position).m_strSourceID.getValue();
-		KRSLog.getInstance().v("SourceList[]::", "received:"+ tl);
+		KRSLog.getInstance().v("SourceList[]::", "received:"+ list.get(position).m_strSourceID.getValue());
 		dholder.sourceTitle.setText( typeToString(view, list.get(position).m_strSourceID.getValue()));
 
 		SourceTypeStatusEnum devSta =  list.get(position).m_SourceStatus;

@@ -208,7 +208,7 @@ public class SourceListFragment extends KRSBaseFragment {
      * HandlerThread per call to run the timeout.
      */
     private void showProgressDialog(String sTitle, String sMessage,int waitingTime) {
-        m_ProgressDialog = new ProgressDialog(m_ctx, 4);
+        m_ProgressDialog = new ProgressDialog(m_ctx, ProgressDialog.THEME_DEVICE_DEFAULT_DARK);
         m_ProgressDialog.setTitle(sTitle);
         m_ProgressDialog.setCancelable(false);
         m_ProgressDialog.setMessage(sMessage);
