@@ -1002,13 +1002,13 @@ public class PhoneSubSettingFragment extends KRSBaseFragment {
 	            	
 			for (int i = 0; i < m_deviceListCursor.getCount(); i++)
 			{
-				String hostid[] = {m_deviceListCursor.getString(m_deviceListCursor.getColumnIndex("hostid")),
+				String devSelectionArgs[] = {m_deviceListCursor.getString(m_deviceListCursor.getColumnIndex("hostid")),
 		                           m_deviceListCursor.getString(m_deviceListCursor.getColumnIndex("devicename")),
 						           m_deviceListCursor.getString(m_deviceListCursor.getColumnIndex("deviceip")),
 						           m_deviceListCursor.getString(m_deviceListCursor.getColumnIndex("deviceid"))};
 						           
 		
-				Cursor mDeviceInfoCursor = m_ctx.getContentResolver().query(Uri.parse(DBDEVICEINFOQUERY), null, devSelectionString, hostid, null);
+				Cursor mDeviceInfoCursor = m_ctx.getContentResolver().query(Uri.parse(DBDEVICEINFOQUERY), null, devSelectionString, devSelectionArgs, null);
 				// Creating the cursor adapter for this device's sources
 				m_DeviceListViewCursorAdapter = new SettingDeviceListViewCursorAdapter(m_ctx, mDeviceInfoCursor);
 				String sectionNameString = m_deviceListCursor.getString(m_deviceListCursor.getColumnIndex("devicename"))+ "[" + m_deviceListCursor.getString(m_deviceListCursor.getColumnIndex("deviceip")) + "]";
@@ -1046,14 +1046,14 @@ public class PhoneSubSettingFragment extends KRSBaseFragment {
 				
 		        String devSelectionString = "(hostid=? AND devicename=? AND ip=? AND deviceid=?)";
 		            	
-				String hostid[] = {
+				String devSelectionArgs[] = {
 						m_DeviceListViewCursorAdapter.getViewHolder(view).get_hostid(),
 						m_DeviceListViewCursorAdapter.getViewHolder(view).get_devicename(),
 						m_DeviceListViewCursorAdapter.getViewHolder(view).get_IP(),
 						String.valueOf(m_DeviceListViewCursorAdapter.getViewHolder(view).get_deviceid())
 						};
 	            
-				Cursor mCurDeviceInfoCursor = m_ctx.getContentResolver().query(Uri.parse(DBDEVICEINFOQUERY), null, devSelectionString, hostid, null);
+				Cursor mCurDeviceInfoCursor = m_ctx.getContentResolver().query(Uri.parse(DBDEVICEINFOQUERY), null, devSelectionString, devSelectionArgs, null);
 				if(mCurDeviceInfoCursor != null)
 				{
 					mCurDeviceInfoCursor.moveToFirst();

@@ -45,28 +45,28 @@ public class SourceListAdapter extends ArrayAdapter<PstHomeFreeDataDef.SourceLis
 	{
 		LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.sourcelist_entry, null);
-		DigitalViewHolder dholder = new DigitalViewHolder();
+		SourceViewHolder holder = new SourceViewHolder();
 		// Only the current source's radio button is checked. Other rows keep the layout's default
 		// state.
 		if(list.get(position).m_strSourceID.getValue() == m_currentSource) {
-			dholder.radioButton = (RadioButton) view.findViewById(R.id.radiobuttonSource);
-			dholder.radioButton.setChecked(true);
+			holder.radioButton = (RadioButton) view.findViewById(R.id.radiobuttonSource);
+			holder.radioButton.setChecked(true);
 		}
-		dholder.sourceTitle = (TextView) view.findViewById(R.id.textviewSourceTitle);
-		dholder.imgStatus = (ImageView) view.findViewById(R.id.imageviewSourceStatus);
+		holder.sourceTitle = (TextView) view.findViewById(R.id.textviewSourceTitle);
+		holder.imgStatus = (ImageView) view.findViewById(R.id.imageviewSourceStatus);
 		KRSLog.getInstance().v("SourceList[]::", "received:"+ list.get(position).m_strSourceID.getValue());
-		dholder.sourceTitle.setText( typeToString(view, list.get(position).m_strSourceID.getValue()));
+		holder.sourceTitle.setText( typeToString(view, list.get(position).m_strSourceID.getValue()));
 
 		SourceTypeStatusEnum devSta =  list.get(position).m_SourceStatus;
-		dholder.status= (TextView) view.findViewById(R.id.textviewStatus);
-		dholder.status.setText(statusToString(view,  list.get(position).m_SourceStatus));
+		holder.status= (TextView) view.findViewById(R.id.textviewStatus);
+		holder.status.setText(statusToString(view,  list.get(position).m_SourceStatus));
 		KRSLog.getInstance().v("SourceList[]::", "deviceStatus:"+ list.get(position).m_SourceStatus);
 		KRSLog.getInstance().v("SourceList[]::", " supposed to show:"+ statusToString(view,  list.get(position).m_SourceStatus));
 
 		// The error icon is set only for Unavailable. Other statuses keep the layout's image.
 		if( ( devSta == SourceTypeStatusEnum.Unavailable ) )
 		{
-			dholder.imgStatus.setImageResource(R.drawable.component_icon_error_normal);
+			holder.imgStatus.setImageResource(R.drawable.component_icon_error_normal);
 		}
 		return view;
 	}
@@ -153,7 +153,7 @@ public class SourceListAdapter extends ArrayAdapter<PstHomeFreeDataDef.SourceLis
 		ImageView signalStr;
 
 	}
-	static class DigitalViewHolder
+	static class SourceViewHolder
 	{
 		RadioButton radioButton;
 		TextView sourceTitle;
