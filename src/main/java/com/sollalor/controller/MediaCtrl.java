@@ -201,7 +201,7 @@ public class MediaCtrl {
 				}
 			if (nPos >= m_aryChannelList.size()) 
 				nPos = 0;
-			return (String)m_aryChannelList.get(nPos);
+			return m_aryChannelList.get(nPos);
 		}
 		return "1";
 	}
@@ -223,7 +223,7 @@ public class MediaCtrl {
 				}
 			if (nPos < 0) 
 				nPos = m_aryChannelList.size()-1;
-			return (String)m_aryChannelList.get(nPos);
+			return m_aryChannelList.get(nPos);
 		}
 		return "1";
 	}
@@ -529,7 +529,7 @@ public class MediaCtrl {
 	private IEventListener m_AVMMediaPlayerCallback = new IEventListener(){
 		public void postEvent(int what, int arg1, int arg2, Object obj) {
 				// 8001: the player lost its connection unexpectedly
-				if(what == 8001){
+				if(what == AndroidMediaPlayer.AVM_EVENT_UNEXPECTED_HALT){
 					// The count is only logged. Every loss posts a recreate, which stops the
 					// player and opens the same local URL again.
 					m_nUnexpectedHaltCount++;
