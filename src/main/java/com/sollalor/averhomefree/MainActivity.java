@@ -1980,7 +1980,7 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
     public void OnInputChannelClick(View view) {
         // Clicks are dropped while the input channel panel manager is null.
         if(null != m_InputChannelPanelMgr) {
-            m_InputChannelPanelMgr.OnInputChannelKey1(view);
+            m_InputChannelPanelMgr.OnInputChannelKey(view);
         }
     }
 

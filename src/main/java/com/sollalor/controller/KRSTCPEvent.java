@@ -79,10 +79,10 @@ public class KRSTCPEvent implements Runnable {
             m_input = new BufferedReader(new InputStreamReader(m_Socket.getInputStream(), StandardCharsets.ISO_8859_1));
 
 
-        } catch (IOException e1) {
+        } catch (IOException e) {
             KRSLog.getInstance().d("KRSTCPEvent", "Socket create failed");
             KRSTCPEventStop();
-            e1.printStackTrace();
+            e.printStackTrace();
             return;
         }
 

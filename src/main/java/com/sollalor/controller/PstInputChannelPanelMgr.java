@@ -73,7 +73,7 @@ public class PstInputChannelPanelMgr implements View.OnTouchListener{
 		return true;
 	}
 	
-	public void OnInputChannelKey1(View v)
+	public void OnInputChannelKey(View v)
 	{
 		// This runs for any key, Back and Enter included, so m_strText is never null below.
 		if(false==m_bIstartType)

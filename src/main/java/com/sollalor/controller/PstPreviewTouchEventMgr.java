@@ -46,13 +46,13 @@ public class PstPreviewTouchEventMgr implements View.OnTouchListener{
 			
 			// The timer starts at construction, so the bars flip once, 5 seconds after the manager
 			// is created.
-			m_ShowHandler.postDelayed(myRunnable,TIMEPERIOD);
+			m_ShowHandler.postDelayed(m_ShowHideRunnable,TIMEPERIOD);
 			
 			//Get Screen Size
-			DisplayMetrics dm2 = new DisplayMetrics();
-             m_context.getWindowManager().getDefaultDisplay().getMetrics(dm2);             
+			DisplayMetrics dm = new DisplayMetrics();
+             m_context.getWindowManager().getDefaultDisplay().getMetrics(dm);             
             
-            m_nWidth=dm2.widthPixels;	
+            m_nWidth=dm.widthPixels;	
         
 			gestureDetector = new GestureDetector(ctx, new GestureDetector.OnGestureListener() {
 			    @Override
@@ -142,14 +142,14 @@ public class PstPreviewTouchEventMgr implements View.OnTouchListener{
 				    		m_MainPanelTopBar.setVisibility(View.GONE);
 				    		// Hiding cancels the pending flip. Showing posts one, so the bars hide
 				    		// again after TIMEPERIOD.
-				    		m_ShowHandler.removeCallbacks(myRunnable);
+				    		m_ShowHandler.removeCallbacks(m_ShowHideRunnable);
 				    	}
 				    	else
 				    	{
 				    		KRSLog.getInstance().d(TAG, "Main Panel Show");
 				    		m_MainPanelBottomBar.setVisibility(View.VISIBLE);
 				    		m_MainPanelTopBar.setVisibility(View.VISIBLE);
-				    		m_ShowHandler.postDelayed(myRunnable,TIMEPERIOD);
+				    		m_ShowHandler.postDelayed(m_ShowHideRunnable,TIMEPERIOD);
 				    	}
 				    	
 				    	bReturn=true;
@@ -168,7 +168,7 @@ public class PstPreviewTouchEventMgr implements View.OnTouchListener{
 	 * This toggles rather than hides: if the bars are already gone when it fires, it shows them.
 	 * It never reposts itself.
 	 */
-	private Runnable myRunnable=new Runnable(){
+	private Runnable m_ShowHideRunnable=new Runnable(){
 
 		@Override
 		public void run() 
@@ -232,7 +232,7 @@ public class PstPreviewTouchEventMgr implements View.OnTouchListener{
 			if(m_MainPanelBottomBar.isShown())
 			{
 				// The bars get hidden after TIMEPERIOD if they are showing now.
-				m_ShowHandler.postDelayed(myRunnable,TIMEPERIOD);
+				m_ShowHandler.postDelayed(m_ShowHideRunnable,TIMEPERIOD);
 			}
 		}
 	}
@@ -250,7 +250,7 @@ public class PstPreviewTouchEventMgr implements View.OnTouchListener{
 		}
 		
 		if(null!=m_ShowHandler)
-			m_ShowHandler.removeCallbacks(myRunnable);
+			m_ShowHandler.removeCallbacks(m_ShowHideRunnable);
 		
 		if((null!=m_MainPanelBottomBar)&&(null!=m_MainPanelTopBar))
 		{
@@ -266,7 +266,7 @@ public class PstPreviewTouchEventMgr implements View.OnTouchListener{
 	public void RemoveTimerShowHide()
 	{
 		if(null!=m_ShowHandler)
-			m_ShowHandler.removeCallbacks(myRunnable);
+			m_ShowHandler.removeCallbacks(m_ShowHideRunnable);
 	}
 
 }
