@@ -130,8 +130,7 @@ public class AVMGetAudioMode extends BaseProtocol implements BaseXMLParser
                 String name = parser.getName();
                 if (name.equals("mode"))
                 {
-                    String strAudioMode = new String("");
-                    strAudioMode = readText(parser, "mode");
+                    String strAudioMode = readText(parser, "mode");
                     KRSLog.getInstance().d(TAG, "[readAudioMode] mode: " + strAudioMode);
                     // Non-numeric mode text throws NumberFormatException. parseAudioModeData
                     // catches only XML and IO errors, so the exception leaves onHttpResult before

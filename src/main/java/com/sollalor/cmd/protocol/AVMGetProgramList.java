@@ -120,7 +120,7 @@ public class AVMGetProgramList extends BaseProtocol implements BaseXMLParser {
                                                                   IOException {
         // The parser must already sit on the root start tag, which createXmlPullParser moves to;
         // if it could not, this throws and the list stays empty.
-        parser.require(XmlPullParser.START_TAG, AVMGetProgramList.NAME_SPACE, "homefree");
+        parser.require(XmlPullParser.START_TAG, NAME_SPACE, "homefree");
         // The first END_TAG seen here is the root's own closing tag, because every child is
         // consumed up to its end tag by readText or skip.
         while(XmlPullParser.END_TAG != parser.next()) {

@@ -92,7 +92,7 @@ public class AVMGetStatus extends BaseProtocol implements BaseXMLParser {
     
     private void readDeviceStatusList(XmlPullParser parser) throws XmlPullParserException, 
                                                                    IOException {
-        parser.require(XmlPullParser.START_TAG, AVMGetStatus.NAME_SPACE, "homefree");
+        parser.require(XmlPullParser.START_TAG, NAME_SPACE, "homefree");
         while(XmlPullParser.END_TAG != parser.next()) {
             if(XmlPullParser.START_TAG != parser.getEventType())
                 continue;
@@ -130,7 +130,7 @@ public class AVMGetStatus extends BaseProtocol implements BaseXMLParser {
         // Streaming and no streaminginfo follows.
         StreamingInfo info = null;
         
-        parser.require(XmlPullParser.START_TAG, AVMGetStatus.NAME_SPACE, "device");
+        parser.require(XmlPullParser.START_TAG, NAME_SPACE, "device");
         while(XmlPullParser.END_TAG != parser.next()) {
             if(XmlPullParser.START_TAG != parser.getEventType())
                 continue;
@@ -172,7 +172,7 @@ public class AVMGetStatus extends BaseProtocol implements BaseXMLParser {
         AudioMixerTypeEnum eAudioMixer  = AudioMixerTypeEnum.Unknow;
         int        iSignalQuality  = 0;
         
-        parser.require(XmlPullParser.START_TAG, AVMGetStatus.NAME_SPACE, "streaminginfo");
+        parser.require(XmlPullParser.START_TAG, NAME_SPACE, "streaminginfo");
         while(XmlPullParser.END_TAG != parser.next()) {
             if(XmlPullParser.START_TAG != parser.getEventType())
                 continue;

@@ -120,13 +120,13 @@ public class BaseProtocol {
      * element gives "", and a child element inside throws.
      */
     protected String readText(XmlPullParser parser, String tag) throws IOException, XmlPullParserException {
-        parser.require(XmlPullParser.START_TAG, BaseProtocol.NAME_SPACE, tag);
+        parser.require(XmlPullParser.START_TAG, NAME_SPACE, tag);
         String result = "";
         if(XmlPullParser.TEXT == parser.next()) {
             result = parser.getText();
             parser.nextTag();
         }
-        parser.require(XmlPullParser.END_TAG, BaseProtocol.NAME_SPACE, tag);
+        parser.require(XmlPullParser.END_TAG, NAME_SPACE, tag);
         return result;
     }
     
