@@ -74,12 +74,12 @@ public class AVMDeviceParameter extends BaseProtocol implements BaseXMLParser{
         String strDelayTime = readText(parser);
         // The text is trimmed first, so surrounding whitespace is allowed; empty or non-numeric
         // text throws NumberFormatException, which leaves parse() uncaught.
-        Long tempLong = Long.valueOf(strDelayTime.trim());
+        Long delayTime = Long.valueOf(strDelayTime.trim());
         long rValue = 0;
-        if(tempLong == null){
+        if(delayTime == null){
             rValue = 4000l;
         }else{
-            rValue = tempLong;
+            rValue = delayTime;
         }
 
         parser.require(XmlPullParser.END_TAG, ns, "render-screen-delay-time");
@@ -152,7 +152,7 @@ public class AVMDeviceParameter extends BaseProtocol implements BaseXMLParser{
      * The root must be "device-list"; only "device" children are collected, in document order, as
      * DeviceParameter items.
      */
-    private List readFeed(XmlPullParser parser) throws XmlPullParserException, IOException
+    private List readDeviceList(XmlPullParser parser) throws XmlPullParserException, IOException
     {
         List entries = new ArrayList();
 
@@ -188,7 +188,7 @@ public class AVMDeviceParameter extends BaseProtocol implements BaseXMLParser{
             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
             parser.setInput(in, null);
             parser.nextTag();
-            return readFeed(parser);
+            return readDeviceList(parser);
         }
         finally
         {
@@ -197,7 +197,7 @@ public class AVMDeviceParameter extends BaseProtocol implements BaseXMLParser{
     }
 
     /**
-     * The two next() calls step past the events before the root so readFeed sees the "device-list"
+     * The two next() calls step past the events before the root so readDeviceList sees the "device-list"
      * start tag; its require throws if it lands anywhere else.
      */
     public List parse(XmlResourceParser in) throws XmlPullParserException, IOException{
@@ -205,7 +205,7 @@ public class AVMDeviceParameter extends BaseProtocol implements BaseXMLParser{
         {
             in.next();
             in.next();
-            return readFeed(in);
+            return readDeviceList(in);
         }
         finally
         {

@@ -96,11 +96,11 @@ public class AVMGetDeviceList extends BaseProtocol implements BaseXMLParser
      */
     public DeviceInfo getDeviceInfoByID(int id){
         if (mList!=null){
-            for (DeviceInfo temp : mList){
+            for (DeviceInfo info : mList){
                 // Returns the first match, so later devices with the same ID are never returned.
                 // Returns null when no device has this ID.
-                if (temp.getID()==(id))
-                    return temp;
+                if (info.getID()==(id))
+                    return info;
             }
         }
         return null;
