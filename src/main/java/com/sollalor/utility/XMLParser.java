@@ -43,43 +43,34 @@ public class XMLParser {
     private Thread devinfoxmlthread = null;
 
     class AudioModeListener implements OnHttpEventListener {
-        AudioModeListener() {
-        }
-
         public void onHttpResult(String strResult) {
-            KRSLog.getInstance().i(XMLParser.TAG, "onHttpResult= " + strResult);
+            KRSLog.getInstance().i(TAG, "onHttpResult= " + strResult);
             try {
-                XMLParser.this.parser_audiomode(XMLParser.this.String2InputStream(strResult));
+                parser_audiomode(String2InputStream(strResult));
             } catch (Exception ex) {
-                KRSLog.getInstance().i(XMLParser.TAG, "XML Pasing Excpetion = " + ex);
+                KRSLog.getInstance().i(TAG, "XML Pasing Excpetion = " + ex);
             }
         }
     }
 
     class AvailableAudioModeListener implements OnHttpEventListener {
-        AvailableAudioModeListener() {
-        }
-
         public void onHttpResult(String strResult) {
-            KRSLog.getInstance().i(XMLParser.TAG, "onHttpResult= " + strResult);
+            KRSLog.getInstance().i(TAG, "onHttpResult= " + strResult);
             try {
-                XMLParser.this.parser_availableaudiomode(XMLParser.this.String2InputStream(strResult));
+                parser_availableaudiomode(String2InputStream(strResult));
             } catch (Exception ex) {
-                KRSLog.getInstance().i(XMLParser.TAG, "XML Pasing Excpetion = " + ex);
+                KRSLog.getInstance().i(TAG, "XML Pasing Excpetion = " + ex);
             }
         }
     }
 
     class ParentalSettingListener implements OnHttpEventListener {
-        ParentalSettingListener() {
-        }
-
         public void onHttpResult(String strResult) {
-            KRSLog.getInstance().i(XMLParser.TAG, "onHttpResult= " + strResult);
+            KRSLog.getInstance().i(TAG, "onHttpResult= " + strResult);
             try {
-                XMLParser.this.parser_parentalsetting(XMLParser.this.String2InputStream(strResult));
+                parser_parentalsetting(String2InputStream(strResult));
             } catch (Exception ex) {
-                KRSLog.getInstance().i(XMLParser.TAG, "XML Pasing Excpetion = " + ex);
+                KRSLog.getInstance().i(TAG, "XML Pasing Excpetion = " + ex);
             }
         }
     }
@@ -92,33 +83,30 @@ public class XMLParser {
         }
 
         public void onHttpResult(String strResult) {
-            KRSLog.getInstance().i(XMLParser.TAG, "onHttpResult= " + strResult);
+            KRSLog.getInstance().i(TAG, "onHttpResult= " + strResult);
             try {
-                if (XMLParser.this.devinfoxmlthread != null) {
-                    XMLParser.this.devinfoxmlthread.interrupt();
-                    XMLParser.this.devinfoxmlthread = null;
+                if (devinfoxmlthread != null) {
+                    devinfoxmlthread.interrupt();
+                    devinfoxmlthread = null;
                 }
-                Document doc2 = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(XMLParser.this.String2InputStream(strResult)));
+                Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(String2InputStream(strResult)));
 
-                XMLParser.this.parser_devicelist(doc2, this.urlsstring);
+                parser_devicelist(doc, this.urlsstring);
             } catch (Exception ex) {
-                KRSLog.getInstance().i(XMLParser.TAG, "XML Pasing Excpetion = " + ex);
+                KRSLog.getInstance().i(TAG, "XML Pasing Excpetion = " + ex);
             }
         }
     }
 
     class StatusListener implements OnHttpEventListener {
-        StatusListener() {
-        }
-
         public void onHttpResult(String strResult) {
-            KRSLog.getInstance().i(XMLParser.TAG, "onHttpResult= " + strResult);
+            KRSLog.getInstance().i(TAG, "onHttpResult= " + strResult);
             try {
-                Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(XMLParser.this.String2InputStream(strResult)));
+                Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(String2InputStream(strResult)));
 
-                XMLParser.this.parser_getStatus(doc);
+                parser_getStatus(doc);
             } catch (Exception ex) {
-                KRSLog.getInstance().i(XMLParser.TAG, "XML Pasing Excpetion = " + ex);
+                KRSLog.getInstance().i(TAG, "XML Pasing Excpetion = " + ex);
             }
         }
     }
@@ -231,7 +219,7 @@ public class XMLParser {
 
     public void getaudiomodeparser(String urlString, Context ctx) {
         this.context = ctx;
-        new KronosAsyncTaskHttpClient(HttpTypeEnum.GET, 2000, 1000, urlString, null, new AudioModeListener()).execute(new Void[0]);
+        new KronosAsyncTaskHttpClient(HttpTypeEnum.GET, 2000, 1000, urlString, null, new AudioModeListener()).execute();
     }
 
     private void parser_audiomode(InputStream streamin) throws XmlPullParserException, IOException {
@@ -244,16 +232,16 @@ public class XMLParser {
                 streamin.close();
             }
         }
-        Iterator it = streamoutlist.iterator();
+        Iterator<XMLAudioModeData> it = streamoutlist.iterator();
         while (it.hasNext()) {
-            XMLAudioModeData data = (XMLAudioModeData) it.next();
+            XMLAudioModeData data = it.next();
             KRSLog.getInstance().i(TAG, "Mode: " + data.m_strMode);
         }
     }
 
     public void availableaudiomodeparser(String urlString, Context ctx) {
         this.context = ctx;
-        new KronosAsyncTaskHttpClient(HttpTypeEnum.GET, 2000, 1000, urlString, null, new AvailableAudioModeListener()).execute(new Void[0]);
+        new KronosAsyncTaskHttpClient(HttpTypeEnum.GET, 2000, 1000, urlString, null, new AvailableAudioModeListener()).execute();
     }
 
     private void parser_availableaudiomode(InputStream streamin) throws XmlPullParserException, IOException {
@@ -266,16 +254,16 @@ public class XMLParser {
                 streamin.close();
             }
         }
-        Iterator it = streamoutlist.iterator();
+        Iterator<XMLAvailiableAudioModeData> it = streamoutlist.iterator();
         while (it.hasNext()) {
-            XMLAvailiableAudioModeData data = (XMLAvailiableAudioModeData) it.next();
+            XMLAvailiableAudioModeData data = it.next();
             KRSLog.getInstance().i(TAG, "Available mode: " + data.m_strMode);
         }
     }
 
     public void parentalsettingparser(String urlString, Context ctx) {
         this.context = ctx;
-        new KronosAsyncTaskHttpClient(HttpTypeEnum.GET, 2000, 1000, urlString, null, new ParentalSettingListener()).execute(new Void[0]);
+        new KronosAsyncTaskHttpClient(HttpTypeEnum.GET, 2000, 1000, urlString, null, new ParentalSettingListener()).execute();
     }
 
     private void parser_parentalsetting(InputStream streamin) throws XmlPullParserException, IOException {
@@ -288,9 +276,9 @@ public class XMLParser {
                 streamin.close();
             }
         }
-        Iterator it = streamoutlist.iterator();
+        Iterator<XMLParentalSettingData> it = streamoutlist.iterator();
         while (it.hasNext()) {
-            XMLParentalSettingData data = (XMLParentalSettingData) it.next();
+            XMLParentalSettingData data = it.next();
             KRSLog.getInstance().i(TAG, "country: " + data.m_strCountry);
             KRSLog.getInstance().i(TAG, "rating: " + data.m_strRating);
             KRSLog.getInstance().i(TAG, "blockunrating: " + data.m_strBlockunrating);
@@ -307,8 +295,7 @@ public class XMLParser {
 
     public void devinfoparser(String urlString, Context ctx) {
         this.context = ctx;
-        String urlsstring = urlString;
-        this.devinfoxmlthread = new Thread(new KronosRunnableHttpClient(1, 5000, 5000, urlsstring, null, new DeviceInfoListener(urlsstring)));
+        this.devinfoxmlthread = new Thread(new KronosRunnableHttpClient(1, 5000, 5000, urlString, null, new DeviceInfoListener(urlString)));
         this.devinfoxmlthread.start();
     }
 
@@ -336,10 +323,10 @@ public class XMLParser {
             System.out.println("End document");
         } catch (XmlPullParserException e) {
             e.printStackTrace();
-        } catch (IOException e2) {
-            e2.printStackTrace();
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -386,7 +373,7 @@ public class XMLParser {
 
     public void getStatus_parser(String urlString, Context ctx) {
         this.context = ctx;
-        new KronosAsyncTaskHttpClient(HttpTypeEnum.POST, 1000, 500, urlString, null, new StatusListener()).execute(new Void[0]);
+        new KronosAsyncTaskHttpClient(HttpTypeEnum.POST, 1000, 500, urlString, null, new StatusListener()).execute();
     }
 
     private void parser_devicelist(Document doc, String urlstring) {
@@ -397,8 +384,8 @@ public class XMLParser {
 
             NodeList nodeList = doc.getElementsByTagName("homefree");
 
-            List<xmlDeviceInfo> l_DeviceInfos = new ArrayList();
-            List<xmlDeviceList> l_DeviceLists = new ArrayList();
+            List<xmlDeviceInfo> l_DeviceInfos = new ArrayList<>();
+            List<xmlDeviceList> l_DeviceLists = new ArrayList<>();
             int j;
             int k;
             Element deviceElement;
@@ -499,27 +486,25 @@ public class XMLParser {
             ContentValues[] DevList_valueList = new ContentValues[l_DeviceLists.size()];
 
             j = 0;
-            Iterator it = l_DeviceLists.iterator();
+            Iterator<xmlDeviceList> it = l_DeviceLists.iterator();
             while (it.hasNext()) {
-                xmlDeviceList l_DeviceList = (xmlDeviceList) it.next();
+                xmlDeviceList l_DeviceList = it.next();
                 ContentValues DevList_Values = new ContentValues();
                 DevList_Values.put("hostid", l_DeviceList.get_HostID());
                 DevList_Values.put("deviceip", l_DeviceList.get_DevIP());
                 DevList_Values.put("devicename", l_DeviceList.get_DevNaeme());
                 DevList_Values.put("deviceid", l_DeviceList.get_DevID());
-                i = j + 1;
-                DevList_valueList[j] = DevList_Values;
-                j = i;
+                DevList_valueList[j++] = DevList_Values;
             }
             int devlist_insertcount = this.context.getContentResolver().bulkInsert(Uri.parse("content://com.sollalor.contentprovider/DEVICELIST"), DevList_valueList);
             KRSLog.getInstance().i(TAG, "devlist_insertcount=" + devlist_insertcount);
 
             ContentValues[] Devinfo_List = new ContentValues[l_DeviceInfos.size()];
             j = 0;
-            Iterator it2 = l_DeviceInfos.iterator();
+            Iterator<xmlDeviceInfo> deviceInfoIt = l_DeviceInfos.iterator();
             while (true) {
-                if (it2.hasNext()) {
-                    xmlDeviceInfo l_DeviceInfo = (xmlDeviceInfo) it2.next();
+                if (deviceInfoIt.hasNext()) {
+                    xmlDeviceInfo l_DeviceInfo = deviceInfoIt.next();
                     ContentValues Devinfo_Values = new ContentValues();
                     Devinfo_Values.put("ip", l_DeviceInfo.get_DevIP());
                     Devinfo_Values.put("deviceport", l_DeviceInfo.get_DevPort());
@@ -532,9 +517,7 @@ public class XMLParser {
                     Devinfo_Values.put("nextgen", l_DeviceInfo.get_SourceTypeNextgen());
                     Devinfo_Values.put("sourcetypestatus", l_DeviceInfo.get_SourceTypeStatus());
                     Devinfo_Values.put("serviceversion", l_DeviceInfo.get_ServiceVersion());
-                    i = j + 1;
-                    Devinfo_List[j] = Devinfo_Values;
-                    j = i;
+                    Devinfo_List[j++] = Devinfo_Values;
                 } else {
                     int Devinfo_insertcount = this.context.getContentResolver().bulkInsert(Uri.parse("content://com.sollalor.contentprovider/DEVICEINFO"), Devinfo_List);
                     KRSLog.getInstance().i(TAG, "Devinfo_insertcount=" + Devinfo_insertcount);
@@ -675,7 +658,7 @@ public class XMLParser {
     }
 
     private List<XMLParentalSettingData> readParentalHomeFree(XmlPullParser parser) throws XmlPullParserException, IOException {
-        List<XMLParentalSettingData> streamdatalist = new ArrayList();
+        List<XMLParentalSettingData> streamdatalist = new ArrayList<>();
         parser.require(2, NAME_SPACE, "homefree");
         while (3 != parser.next()) {
             if (2 == parser.getEventType()) {
@@ -690,7 +673,7 @@ public class XMLParser {
     }
 
     private List<XMLAvailiableAudioModeData> readAvailableAudioModeHomeFree(XmlPullParser parser) throws XmlPullParserException, IOException {
-        List<XMLAvailiableAudioModeData> streamdatalist = new ArrayList();
+        List<XMLAvailiableAudioModeData> streamdatalist = new ArrayList<>();
         parser.require(2, NAME_SPACE, "homefree");
         while (3 != parser.next()) {
             if (2 == parser.getEventType()) {
@@ -705,7 +688,7 @@ public class XMLParser {
     }
 
     private List<XMLAudioModeData> readAudioModeHomeFree(XmlPullParser parser) throws XmlPullParserException, IOException {
-        List<XMLAudioModeData> streamdatalist = new ArrayList();
+        List<XMLAudioModeData> streamdatalist = new ArrayList<>();
         parser.require(2, NAME_SPACE, "homefree");
         while (3 != parser.next()) {
             if (2 == parser.getEventType()) {
