@@ -305,15 +305,15 @@ public class XMLParser {
             factory.setNamespaceAware(true);
             XmlPullParser myparser = factory.newPullParser();
             myparser.setInput(new URL(urlString).openStream(), "utf-8");
-            for (int event = myparser.getEventType(); event != 1; event = myparser.next()) {
+            for (int event = myparser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = myparser.next()) {
                 switch (event) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         KRSLog.getInstance().i(TAG, "the tag name is :" + myparser.getName());
                         break;
-                    case 3:
+                    case XmlPullParser.END_TAG:
                         KRSLog.getInstance().i(TAG, "End tag " + myparser.getName());
                         break;
-                    case 4:
+                    case XmlPullParser.TEXT:
                         KRSLog.getInstance().i(TAG, "the text value is :" + myparser.getText());
                         break;
                     default:
@@ -622,7 +622,7 @@ public class XMLParser {
         KRSLog.getInstance().i("KRSHomeFreeXMLDataParser", "parseParentalSettingData");
         try {
             XmlPullParser parser = Xml.newPullParser();
-            parser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false);
+            parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
             parser.setInput(in, null);
             parser.nextTag();
             return readParentalHomeFree(parser);
@@ -635,7 +635,7 @@ public class XMLParser {
         KRSLog.getInstance().i("KRSHomeFreeXMLDataParser", "parseAvailableAudioModeData");
         try {
             XmlPullParser parser = Xml.newPullParser();
-            parser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false);
+            parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
             parser.setInput(in, null);
             parser.nextTag();
             return readAvailableAudioModeHomeFree(parser);
@@ -648,7 +648,7 @@ public class XMLParser {
         KRSLog.getInstance().i("KRSHomeFreeXMLDataParser", "parseAudionModeData");
         try {
             XmlPullParser parser = Xml.newPullParser();
-            parser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false);
+            parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
             parser.setInput(in, null);
             parser.nextTag();
             return readAudioModeHomeFree(parser);
@@ -659,9 +659,9 @@ public class XMLParser {
 
     private List<XMLParentalSettingData> readParentalHomeFree(XmlPullParser parser) throws XmlPullParserException, IOException {
         List<XMLParentalSettingData> streamdatalist = new ArrayList<>();
-        parser.require(2, NAME_SPACE, "homefree");
-        while (3 != parser.next()) {
-            if (2 == parser.getEventType()) {
+        parser.require(XmlPullParser.START_TAG, NAME_SPACE, "homefree");
+        while (XmlPullParser.END_TAG != parser.next()) {
+            if (XmlPullParser.START_TAG == parser.getEventType()) {
                 if (parser.getName().equals("parentalcontrol")) {
                     streamdatalist.add(readParentalcontrol(parser));
                 } else {
@@ -674,9 +674,9 @@ public class XMLParser {
 
     private List<XMLAvailiableAudioModeData> readAvailableAudioModeHomeFree(XmlPullParser parser) throws XmlPullParserException, IOException {
         List<XMLAvailiableAudioModeData> streamdatalist = new ArrayList<>();
-        parser.require(2, NAME_SPACE, "homefree");
-        while (3 != parser.next()) {
-            if (2 == parser.getEventType()) {
+        parser.require(XmlPullParser.START_TAG, NAME_SPACE, "homefree");
+        while (XmlPullParser.END_TAG != parser.next()) {
+            if (XmlPullParser.START_TAG == parser.getEventType()) {
                 if (parser.getName().equals("availableaudiomode")) {
                     readAvailableAudioMode(parser, streamdatalist);
                 } else {
@@ -689,9 +689,9 @@ public class XMLParser {
 
     private List<XMLAudioModeData> readAudioModeHomeFree(XmlPullParser parser) throws XmlPullParserException, IOException {
         List<XMLAudioModeData> streamdatalist = new ArrayList<>();
-        parser.require(2, NAME_SPACE, "homefree");
-        while (3 != parser.next()) {
-            if (2 == parser.getEventType()) {
+        parser.require(XmlPullParser.START_TAG, NAME_SPACE, "homefree");
+        while (XmlPullParser.END_TAG != parser.next()) {
+            if (XmlPullParser.START_TAG == parser.getEventType()) {
                 if (parser.getName().equals("mode")) {
                     streamdatalist.add(readAudioMode(parser));
                 } else {
@@ -703,12 +703,12 @@ public class XMLParser {
     }
 
     private XMLParentalSettingData readParentalcontrol(XmlPullParser parser) throws XmlPullParserException, IOException {
-        parser.require(2, NAME_SPACE, "parentalcontrol");
+        parser.require(XmlPullParser.START_TAG, NAME_SPACE, "parentalcontrol");
         String country = new String("");
         String rating = new String("");
         String blockunrating = new String("");
-        while (3 != parser.next()) {
-            if (2 == parser.getEventType()) {
+        while (XmlPullParser.END_TAG != parser.next()) {
+            if (XmlPullParser.START_TAG == parser.getEventType()) {
                 String name = parser.getName();
                 if (name.equals("country")) {
                     country = readCountry(parser);
@@ -725,32 +725,32 @@ public class XMLParser {
     }
 
     private String readCountry(XmlPullParser parser) throws IOException, XmlPullParserException {
-        parser.require(2, NAME_SPACE, "country");
+        parser.require(XmlPullParser.START_TAG, NAME_SPACE, "country");
         String country = readText(parser);
-        parser.require(3, NAME_SPACE, "country");
+        parser.require(XmlPullParser.END_TAG, NAME_SPACE, "country");
         return country;
     }
 
     private String readRating(XmlPullParser parser) throws IOException, XmlPullParserException {
-        parser.require(2, NAME_SPACE, "rating");
+        parser.require(XmlPullParser.START_TAG, NAME_SPACE, "rating");
         String rating = readText(parser);
-        parser.require(3, NAME_SPACE, "rating");
+        parser.require(XmlPullParser.END_TAG, NAME_SPACE, "rating");
         return rating;
     }
 
     private String readBlockunrating(XmlPullParser parser) throws IOException, XmlPullParserException {
-        parser.require(2, NAME_SPACE, "blockunrating");
+        parser.require(XmlPullParser.START_TAG, NAME_SPACE, "blockunrating");
         String blockunrating = readText(parser);
-        parser.require(3, NAME_SPACE, "blockunrating");
+        parser.require(XmlPullParser.END_TAG, NAME_SPACE, "blockunrating");
         return blockunrating;
     }
 
     private void readAvailableAudioMode(XmlPullParser parser, List<XMLAvailiableAudioModeData> streamdatalist) throws XmlPullParserException, IOException {
         if (streamdatalist != null) {
-            parser.require(2, NAME_SPACE, "availableaudiomode");
+            parser.require(XmlPullParser.START_TAG, NAME_SPACE, "availableaudiomode");
             String mode = new String("");
-            while (3 != parser.next()) {
-                if (2 == parser.getEventType()) {
+            while (XmlPullParser.END_TAG != parser.next()) {
+                if (XmlPullParser.START_TAG == parser.getEventType()) {
                     if (parser.getName().equals("mode")) {
                         mode = readDataAudioMode(parser);
                         streamdatalist.add(new KRSHomeFreeXMLDataDef().new XMLAvailiableAudioModeData(mode));
@@ -768,15 +768,15 @@ public class XMLParser {
     }
 
     private String readDataAudioMode(XmlPullParser parser) throws IOException, XmlPullParserException {
-        parser.require(2, NAME_SPACE, "mode");
+        parser.require(XmlPullParser.START_TAG, NAME_SPACE, "mode");
         String Mode = readText(parser);
-        parser.require(3, NAME_SPACE, "mode");
+        parser.require(XmlPullParser.END_TAG, NAME_SPACE, "mode");
         return Mode;
     }
 
     private String readText(XmlPullParser parser) throws IOException, XmlPullParserException {
         String result = "";
-        if (4 == parser.next()) {
+        if (XmlPullParser.TEXT == parser.next()) {
             result = parser.getText();
             parser.nextTag();
         }
@@ -784,16 +784,16 @@ public class XMLParser {
     }
 
     private void skip(XmlPullParser parser) throws XmlPullParserException, IOException {
-        if (2 != parser.getEventType()) {
+        if (XmlPullParser.START_TAG != parser.getEventType()) {
             throw new IllegalStateException();
         }
         int depth = 1;
         while (depth != 0) {
             switch (parser.next()) {
-                case 2:
+                case XmlPullParser.START_TAG:
                     depth++;
                     break;
-                case 3:
+                case XmlPullParser.END_TAG:
                     depth--;
                     break;
                 default:
