@@ -342,27 +342,27 @@ public class XMLParser {
             NodeList nodeList = doc.getElementsByTagName("homefree");
             for (int i = 0; i < nodeList.getLength(); i++) {
                 Node node = nodeList.item(i);
-                Element nodeLink = (Element) node;
-                NodeList nodeList_node = nodeLink.getElementsByTagName("profile");
+                Element homefreeElement = (Element) node;
+                NodeList nodeList_node = homefreeElement.getElementsByTagName("profile");
                 for (int j = 0; j < nodeList_node.getLength(); j++) {
-                    Element fstNm = (Element) nodeList_node.item(j);
+                    Element profileElement = (Element) nodeList_node.item(j);
                     ContentValues encodeprofilelistValues = new ContentValues();
                     encodeprofilelistValues.put("ip", url.getHost().toString());
                     KRSLog.getInstance().i(TAG, "ip = " + url.getHost().toString());
-                    encodeprofilelistValues.put("id", fstNm.getAttribute("id").toString());
-                    KRSLog.getInstance().i(TAG, "id = " + fstNm.getAttribute("id").toString());
-                    encodeprofilelistValues.put("type", fstNm.getAttribute("type").toString());
-                    KRSLog.getInstance().i(TAG, "type = " + fstNm.getAttribute("type").toString());
-                    encodeprofilelistValues.put("audioonly", fstNm.getAttribute("audioonly").toString());
-                    KRSLog.getInstance().i(TAG, "audioonly = " + fstNm.getAttribute("audioonly").toString());
-                    encodeprofilelistValues.put("videotype", fstNm.getAttribute("videotype").toString());
-                    KRSLog.getInstance().i(TAG, "videotype = " + fstNm.getAttribute("videotype").toString());
-                    encodeprofilelistValues.put("audiotype", fstNm.getAttribute("audiotype").toString());
-                    KRSLog.getInstance().i(TAG, "audiotype = " + fstNm.getAttribute("audiotype").toString());
-                    encodeprofilelistValues.put("hight", fstNm.getAttribute("height").toString());
-                    KRSLog.getInstance().i(TAG, "height = " + fstNm.getAttribute("height").toString());
-                    encodeprofilelistValues.put("name", fstNm.getChildNodes().item(0).getNodeValue().toString());
-                    KRSLog.getInstance().i(TAG, "name = " + fstNm.getChildNodes().item(0).getNodeValue().toString());
+                    encodeprofilelistValues.put("id", profileElement.getAttribute("id").toString());
+                    KRSLog.getInstance().i(TAG, "id = " + profileElement.getAttribute("id").toString());
+                    encodeprofilelistValues.put("type", profileElement.getAttribute("type").toString());
+                    KRSLog.getInstance().i(TAG, "type = " + profileElement.getAttribute("type").toString());
+                    encodeprofilelistValues.put("audioonly", profileElement.getAttribute("audioonly").toString());
+                    KRSLog.getInstance().i(TAG, "audioonly = " + profileElement.getAttribute("audioonly").toString());
+                    encodeprofilelistValues.put("videotype", profileElement.getAttribute("videotype").toString());
+                    KRSLog.getInstance().i(TAG, "videotype = " + profileElement.getAttribute("videotype").toString());
+                    encodeprofilelistValues.put("audiotype", profileElement.getAttribute("audiotype").toString());
+                    KRSLog.getInstance().i(TAG, "audiotype = " + profileElement.getAttribute("audiotype").toString());
+                    encodeprofilelistValues.put("hight", profileElement.getAttribute("height").toString());
+                    KRSLog.getInstance().i(TAG, "height = " + profileElement.getAttribute("height").toString());
+                    encodeprofilelistValues.put("name", profileElement.getChildNodes().item(0).getNodeValue().toString());
+                    KRSLog.getInstance().i(TAG, "name = " + profileElement.getChildNodes().item(0).getNodeValue().toString());
                     this.context.getContentResolver().insert(Uri.parse("content://com.sollalor.contentprovider/ENOCDEPROFILELIST"), encodeprofilelistValues);
                 }
             }
