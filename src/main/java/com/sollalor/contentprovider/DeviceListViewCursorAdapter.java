@@ -31,8 +31,7 @@ public class DeviceListViewCursorAdapter extends CursorAdapter {
 	 * gives null.
 	 */
 	public DeviceListViewHolder getViewHolder(View view) {
-		DeviceListViewHolder device_list_view_Holder = (DeviceListViewHolder) view.getTag();
-		return device_list_view_Holder;
+		return (DeviceListViewHolder) view.getTag();
 	}
 
 	@Override

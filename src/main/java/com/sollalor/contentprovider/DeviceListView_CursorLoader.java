@@ -22,8 +22,7 @@ public class DeviceListView_CursorLoader extends CursorLoader {
 	@Override
 	protected Cursor onLoadInBackground() { 
 		// A null projection returns every column, and the adapter looks up columns by name.
-		final Cursor cursor = mContext.getContentResolver().query(uri, null, null, null, null);
-		return cursor;
+		return mContext.getContentResolver().query(uri, null, null, null, null);
 	}
 
 }

@@ -40,10 +40,7 @@ public class SettingDeviceListViewCursorAdapter extends CursorAdapter{
      * gives null.
      */
     public DeviceListViewHolder getViewHolder(View view) {
-        
-    	DeviceListViewHolder holder = (DeviceListViewHolder) view.getTag();
-        
-    	return holder;
+    	return (DeviceListViewHolder) view.getTag();
     }
 
     @Override
@@ -167,8 +164,8 @@ public class SettingDeviceListViewCursorAdapter extends CursorAdapter{
         int nHostVerion = versionToInt(sVersion); 
         // Dividing by 10 drops the last part, so 123 and 125 both give 12 and count as the same
         // major/minor pair.
-        int nDeviceFront2Code = (int) (nDeviceVerion / 10);
-        int nHostFront2Code = (int) (nHostVerion / 10);        
+        int nDeviceFront2Code = nDeviceVerion / 10;
+        int nHostFront2Code = nHostVerion / 10;        
         
         //Recycled rows may have hidden the icon
         holder.sourcetype_status_IV.setVisibility(View.VISIBLE);

@@ -21,7 +21,6 @@ public class SettingDeviceSelect_CursorLoader extends CursorLoader {
 	 */
 	@Override
 	protected Cursor onLoadInBackground() {
-		Cursor cursor = mContext.getContentResolver().query(uri, null, null, null, null);
-		return cursor;
+		return mContext.getContentResolver().query(uri, null, null, null, null);
 	}
 }
