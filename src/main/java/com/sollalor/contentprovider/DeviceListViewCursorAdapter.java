@@ -215,15 +215,15 @@ public class DeviceListViewCursorAdapter extends CursorAdapter {
 	 * patch are weighted 10 and 1, so parts above 9 spill into the next place: "1.10.0" gives 200,
 	 * the same as "2.0.0".
 	 */
-	private int versionToInt(String sHostVersion) {
+	private int versionToInt(String sVersion) {
 		int nIndexTemp = 0;
 		int version;
 
-		if (sHostVersion.equals("")) {
+		if (sVersion.equals("")) {
 			version = -1;
 		} else {
 			final String  sDelims = "\\.";
-			String[] sVersionTemp = sHostVersion.split(sDelims);
+			String[] sVersionTemp = sVersion.split(sDelims);
 
 			nIndexTemp = Integer.parseInt(sVersionTemp[0]);
 			nIndexTemp *= 100;

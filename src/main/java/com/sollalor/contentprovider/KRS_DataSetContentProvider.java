@@ -362,7 +362,7 @@ public class KRS_DataSetContentProvider extends ContentProvider {
 	public synchronized Uri insert(Uri uri, ContentValues cv) {
 		long _id = -1;
 		Uri returnUri = null;
-		SQLiteDatabase localSQLiteDatabase;
+		SQLiteDatabase db;
 		switch (mUriMatcher.match(uri)) {
 		case FILELIST_URL_QUERY:
 			_id = mHelper.getWritableDatabase().insert(FILELIST_TABLE, null, cv);
@@ -378,13 +378,13 @@ public class KRS_DataSetContentProvider extends ContentProvider {
 			// in cv, because a null value in the selection arguments is rejected when the query
 			// binds them.
 			String[] whereArgs = {cv.getAsString("hostid"),cv.getAsString("sourcetypeid"),cv.getAsString("devicename")};
-			localSQLiteDatabase = mHelper.getWritableDatabase();
-			Cursor mCursor = localSQLiteDatabase.query(DEVICEINFO_TABLE, null, "hostid=? and sourcetypeid=? and devicename=?", whereArgs, null, null, null);
+			db = mHelper.getWritableDatabase();
+			Cursor mCursor = db.query(DEVICEINFO_TABLE, null, "hostid=? and sourcetypeid=? and devicename=?", whereArgs, null, null, null);
 			
 			//if no such record exist, insert a new one.
 			if(mCursor.getCount()==0)
 			{
-				_id = localSQLiteDatabase.insert(DEVICEINFO_TABLE, null, cv);
+				_id = db.insert(DEVICEINFO_TABLE, null, cv);
 				
 				KRSLog.getInstance().i("AAAA", "DEVICEINFO_URL_QUERY insert");
 				if (-1 == _id)
@@ -406,13 +406,13 @@ public class KRS_DataSetContentProvider extends ContentProvider {
 			// A DEVICELIST row counts as a duplicate only when hostid, devicename, deviceip and
 			// deviceid all match. All four must be present in cv.
 			String[] whereDevicelist = {cv.getAsString("hostid"),cv.getAsString("devicename"), cv.getAsString("deviceip"), cv.getAsString("deviceid")};
-			localSQLiteDatabase = mHelper.getWritableDatabase();
-			Cursor mDevicelistCursor = localSQLiteDatabase.query(DEVICELIST_TABLE, null, "hostid=? and devicename=? and deviceip=? and deviceid=?", whereDevicelist, null, null, null);
+			db = mHelper.getWritableDatabase();
+			Cursor mDevicelistCursor = db.query(DEVICELIST_TABLE, null, "hostid=? and devicename=? and deviceip=? and deviceid=?", whereDevicelist, null, null, null);
 			
 			//if no such record exist, insert a new one.
 			if(mDevicelistCursor.getCount()==0)
 			{
-				_id = localSQLiteDatabase.insert(DEVICELIST_TABLE, null, cv);
+				_id = db.insert(DEVICELIST_TABLE, null, cv);
 				
 				KRSLog.getInstance().i("AAAA", "DEVICELIST_URL_QUERY insert");
 				if (-1 == _id)
@@ -461,75 +461,75 @@ public class KRS_DataSetContentProvider extends ContentProvider {
 	 * transaction, so it commits or rolls back as a whole.
 	 */
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		SQLiteDatabase localSQLiteDatabase;
+		SQLiteDatabase db;
 		int recordsDeleted = 0;
 
 		switch (mUriMatcher.match(uri)) {
 		case FILELIST_URL_QUERY:
-			localSQLiteDatabase = mHelper.getWritableDatabase();
+			db = mHelper.getWritableDatabase();
 
 			// Make delete an atomic transaction
-			localSQLiteDatabase.beginTransaction();
+			db.beginTransaction();
 			try {
-				recordsDeleted = localSQLiteDatabase.delete(FILELIST_TABLE,
+				recordsDeleted = db.delete(FILELIST_TABLE,
 						selection, selectionArgs);
 
-				localSQLiteDatabase.setTransactionSuccessful();
+				db.setTransactionSuccessful();
 			} finally {
-				localSQLiteDatabase.endTransaction();
+				db.endTransaction();
 			}
 			break;
 			
 		case DEVICEINFO_URL_QUERY:
-			localSQLiteDatabase = mHelper.getWritableDatabase();
+			db = mHelper.getWritableDatabase();
 
 			// Make delete an atomic transaction
-			localSQLiteDatabase.beginTransaction();
+			db.beginTransaction();
 			try {
-				recordsDeleted = localSQLiteDatabase.delete(DEVICEINFO_TABLE,
+				recordsDeleted = db.delete(DEVICEINFO_TABLE,
 						selection, selectionArgs);
 
-				localSQLiteDatabase.setTransactionSuccessful();
+				db.setTransactionSuccessful();
 			} finally {
-				localSQLiteDatabase.endTransaction();
+				db.endTransaction();
 			}
 			break;
 		case DEVICELIST_URL_QUERY:
-				localSQLiteDatabase = mHelper.getWritableDatabase();
+				db = mHelper.getWritableDatabase();
 
 				// Make delete an atomic transaction
-				localSQLiteDatabase.beginTransaction();
+				db.beginTransaction();
 				try {
-					recordsDeleted = localSQLiteDatabase.delete(DEVICELIST_TABLE,
+					recordsDeleted = db.delete(DEVICELIST_TABLE,
 							selection, selectionArgs);
 
-					localSQLiteDatabase.setTransactionSuccessful();
+					db.setTransactionSuccessful();
 				} finally {
-					localSQLiteDatabase.endTransaction();
+					db.endTransaction();
 				}
 				break;
 				
 			case ENCODEPROFILELIST_URL_QUERY:
-			localSQLiteDatabase = mHelper.getWritableDatabase();
-			localSQLiteDatabase.beginTransaction();
+			db = mHelper.getWritableDatabase();
+			db.beginTransaction();
 			try {
-				recordsDeleted = localSQLiteDatabase.delete(
+				recordsDeleted = db.delete(
 						ENOCDEPROFILELIST_TABLE, selection, selectionArgs);
-				localSQLiteDatabase.setTransactionSuccessful();
+				db.setTransactionSuccessful();
 			} finally {
-				localSQLiteDatabase.endTransaction();
+				db.endTransaction();
 			}
 			break;
 			
 		case GETSTATUS_URL_QUERY:
-			localSQLiteDatabase = mHelper.getWritableDatabase();
-			localSQLiteDatabase.beginTransaction();
+			db = mHelper.getWritableDatabase();
+			db.beginTransaction();
 			try {
-				recordsDeleted = localSQLiteDatabase.delete(
+				recordsDeleted = db.delete(
 						GETSTATUS_TABLE, selection, selectionArgs);
-				localSQLiteDatabase.setTransactionSuccessful();
+				db.setTransactionSuccessful();
 			} finally {
-				localSQLiteDatabase.endTransaction();
+				db.endTransaction();
 			}
 			break;
 		
