@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -87,7 +88,7 @@ public class KronosAsyncTaskHttpClient extends AsyncTask<Void, Void, String> {
 			HttpResponse httpResponse = client.execute(httpGet);
 
 			// A status other than 200 returns an empty string and the body is not read.
-			if (200 == httpResponse
+			if (HttpStatus.SC_OK == httpResponse
 					.getStatusLine().getStatusCode()) {
 				InputStream inputStream = httpResponse.getEntity().getContent();
 				strRet = new String(getInputStreamData(inputStream, encode));
@@ -176,7 +177,7 @@ public class KronosAsyncTaskHttpClient extends AsyncTask<Void, Void, String> {
 							+ " ms");
 			HttpResponse httpResponse = client.execute(httpPost);
 
-			if (200 == httpResponse
+			if (HttpStatus.SC_OK == httpResponse
 					.getStatusLine().getStatusCode()) {
 				InputStream inputStream = httpResponse.getEntity().getContent();
 				strRet = new String(getInputStreamData(inputStream, encode));

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -82,7 +83,7 @@ public class KronosRunnableHttpClient implements Runnable {
 					m_nConnectTimeOut);
 			httpGet.setParams(httpParameters);
 			HttpResponse httpResponse = client.execute(httpGet);
-			if (200 == httpResponse
+			if (HttpStatus.SC_OK == httpResponse
 					.getStatusLine().getStatusCode()) {
 				InputStream inputStream = httpResponse.getEntity().getContent();
 				String strRet = new String(
@@ -170,7 +171,7 @@ public class KronosRunnableHttpClient implements Runnable {
 			HttpResponse httpResponse = client.execute(httpPost);
 
 			// Non-200 responses close the client and fall through to the "" return.
-			if (200 == httpResponse
+			if (HttpStatus.SC_OK == httpResponse
 					.getStatusLine().getStatusCode()) {
 				InputStream inputStream = httpResponse.getEntity().getContent();
 				String strRet = new String(
