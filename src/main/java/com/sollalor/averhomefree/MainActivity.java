@@ -5455,9 +5455,9 @@ public class MainActivity extends FragmentActivity implements IPSTPlayerEventLis
                                                         for (int j = 0; j < data.get(i).m_sourceList.size(); j++) {
                                                             // SourceIDEnum.instance maps the stored source type
                                                             // to a constant, so == compares constants.
-                                                            if (data.get(i).m_sourceList.get(j).m_strSourceID
+                                                            if (data.get(i).m_sourceList.get(j).m_SourceID
                                                                     == SourceIDEnum.instance(GetCurSourceType())) {
-                                                                KRSLog.getInstance().i("AAAA", "L:" + Thread.currentThread().getStackTrace()[2].getLineNumber() + " 7 m_strSourceID=" + data.get(i).m_sourceList.get(j).m_strSourceID);
+                                                                KRSLog.getInstance().i("AAAA", "L:" + Thread.currentThread().getStackTrace()[2].getLineNumber() + " 7 m_strSourceID=" + data.get(i).m_sourceList.get(j).m_SourceID);
 
                                                                 // The current source must report status 0 to be
                                                                 // taken as available.

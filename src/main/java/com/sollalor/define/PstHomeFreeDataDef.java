@@ -222,10 +222,7 @@ public class PstHomeFreeDataDef
 	
 	public class SourceListEntry
 	{
-		/**
-		 * Despite the str prefix, this holds a SourceIDEnum value, not a String.
-		 */
-		public final SourceIDEnum m_strSourceID;
+		public final SourceIDEnum m_SourceID;
 		public final SourceTypeStatusEnum m_SourceStatus;
 		public final int m_nSourceNextgen;
 		
@@ -234,7 +231,7 @@ public class PstHomeFreeDataDef
 			SourceTypeStatusEnum  SourceStatus,
 			int nSourceNextgen)
 		{
-			m_strSourceID = SourceID;
+			m_SourceID = SourceID;
 			m_SourceStatus = SourceStatus;
 			m_nSourceNextgen = nSourceNextgen;
 		}

@@ -34,17 +34,17 @@ import org.apache.http.params.HttpParams;
  */
 public class KronosAsyncTaskHttpClient extends AsyncTask<Void, Void, String> {
 
-	private HttpTypeEnum m_nHttpMethodType;
+	private HttpTypeEnum m_HttpMethodType;
 	private int m_nDataTimeout;
 	private int m_nConnectTimeOut;
 	private String m_strCmdURL;
 	private Map<String, String> m_mapArgs;
 	private OnHttpEventListener m_listener;
 
-	public KronosAsyncTaskHttpClient(HttpTypeEnum nType, int nTimeOut, int nConnectTimeOut,
+	public KronosAsyncTaskHttpClient(HttpTypeEnum type, int nTimeOut, int nConnectTimeOut,
 			String strCmdURL, Map<String, String> mapArgs,
 			OnHttpEventListener listner) {
-		m_nHttpMethodType = nType;
+		m_HttpMethodType = type;
 		m_nDataTimeout = nTimeOut;
 		m_nConnectTimeOut = nConnectTimeOut;
 		m_strCmdURL = strCmdURL;
@@ -57,9 +57,9 @@ public class KronosAsyncTaskHttpClient extends AsyncTask<Void, Void, String> {
 		String result = new String();
 		KRSLog.getInstance().d("doInBackground", "doInBackground: " + m_strCmdURL);
 		// A method type other than GET or POST returns an empty string.
-		if (HttpTypeEnum.GET == m_nHttpMethodType) {
+		if (HttpTypeEnum.GET == m_HttpMethodType) {
 			result = sendKronosHttpClientGet(m_strCmdURL, "utf-8");
-		} else if (HttpTypeEnum.POST == m_nHttpMethodType) {
+		} else if (HttpTypeEnum.POST == m_HttpMethodType) {
 			result = sendKronosHttpClientPost(m_strCmdURL, m_mapArgs, "utf-8");
 		}
 		

@@ -48,14 +48,14 @@ public class SourceListAdapter extends ArrayAdapter<PstHomeFreeDataDef.SourceLis
 		SourceViewHolder holder = new SourceViewHolder();
 		// Only the current source's radio button is checked. Other rows keep the layout's default
 		// state.
-		if(list.get(position).m_strSourceID.getValue() == m_currentSource) {
+		if(list.get(position).m_SourceID.getValue() == m_currentSource) {
 			holder.radioButton = (RadioButton) view.findViewById(R.id.radiobuttonSource);
 			holder.radioButton.setChecked(true);
 		}
 		holder.sourceTitle = (TextView) view.findViewById(R.id.textviewSourceTitle);
 		holder.imgStatus = (ImageView) view.findViewById(R.id.imageviewSourceStatus);
-		KRSLog.getInstance().v("SourceList[]::", "received:"+ list.get(position).m_strSourceID.getValue());
-		holder.sourceTitle.setText( typeToString(view, list.get(position).m_strSourceID.getValue()));
+		KRSLog.getInstance().v("SourceList[]::", "received:"+ list.get(position).m_SourceID.getValue());
+		holder.sourceTitle.setText( typeToString(view, list.get(position).m_SourceID.getValue()));
 
 		SourceTypeStatusEnum devSta =  list.get(position).m_SourceStatus;
 		holder.status= (TextView) view.findViewById(R.id.textviewStatus);

@@ -104,7 +104,7 @@ public class SourceListFragment extends KRSBaseFragment {
         // Remembers the row whose source matches the current source type; with several matches the
         // last one wins, and with none m_nChecked keeps its earlier value (0 on a fresh fragment).
         for (nIdx = 0; nIdx < adapter.getCount(); nIdx++) {
-            if (adapter.getItem(nIdx).m_strSourceID.getValue() == m_ctx
+            if (adapter.getItem(nIdx).m_SourceID.getValue() == m_ctx
                     .GetCurSourceType())
                 m_nChecked = nIdx;
         }
@@ -134,14 +134,14 @@ public class SourceListFragment extends KRSBaseFragment {
             m_view = view;
             currentSource = m_ctx.GetCurSourceType();
             KRSLog.getInstance().v("SourceList::OnClick:", "position=" + position);
-            KRSLog.getInstance().v(TAG, "clicked on SourceID:" + list.get(position).m_strSourceID.getValue());
+            KRSLog.getInstance().v(TAG, "clicked on SourceID:" + list.get(position).m_SourceID.getValue());
             KRSLog.getInstance().v(TAG, "currentSource:" + currentSource);
             if (list.get(position) == null) {
                 KRSLog.getInstance().e("SourceList::OnClick:", "FXXKED!! no list["+position+"] available.");
             }
             // Picking the source already in use only moves the radio mark; no switch command is
             // sent.
-            if (list.get(position).m_strSourceID.getValue() == currentSource) {
+            if (list.get(position).m_SourceID.getValue() == currentSource) {
                 KRSLog.getInstance().v(TAG, "m_nCurrentDevStatus=" + m_nCurrentDevStatus);
 
                 RadioButton currentRB = (RadioButton) view.findViewById(R.id.radiobuttonSource);
@@ -182,7 +182,7 @@ public class SourceListFragment extends KRSBaseFragment {
                     m_currentChecked = currentRB;
                     // Switch first, then block the UI; the listener is added after the dialog
                     // exists so its dismiss has a dialog to close.
-                    m_ctx.SetSourceType(list.get(position).m_strSourceID);
+                    m_ctx.SetSourceType(list.get(position).m_SourceID);
                     showProgressDialog(getResources().getString(R.string._040301_processing),
                             getResources().getString(R.string._040301_processing),
                             defaultSignalSwitchDelay);
