@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 7 to 10: the channel changes by swipe, number pad, channel list and recall. */
+/** The channel changes by swipe, number pad, channel list and recall. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelChangeTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 14: the device's events give and take control right, report it occupied, or go away. */
+/** The device's events give and take control right, report it occupied, or go away. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlRightTest {
 

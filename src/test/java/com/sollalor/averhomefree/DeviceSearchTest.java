@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 2: the search finds the stand-in's device and lists its sources. */
+/** The search finds the stand-in's device and lists its sources. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSearchTest {
 

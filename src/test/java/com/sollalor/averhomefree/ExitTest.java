@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 19: Back with no panel open asks to exit; confirming leaves the device and closes the app. */
+/** Back with no panel open asks to exit; confirming leaves the device and closes the app. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
 

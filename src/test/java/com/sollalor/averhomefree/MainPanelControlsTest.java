@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 6 and 11 to 13: control bars, source, programme info, screen size and volume. */
+/** The main panel's controls: control bars, source, programme info, screen size and volume. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPanelControlsTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 3 and 5: picking a source enters the main panel, the stream plays, polling and events start. */
+/** Picking a source enters the main panel, the stream plays, polling and events start. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPanelTest {
 

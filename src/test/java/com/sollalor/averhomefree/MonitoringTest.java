@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 15: polling shows the device's status, warns of a weak signal and notices a lost device. */
+/** Polling shows the device's status, warns of a weak signal and notices a lost device. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitoringTest {
 

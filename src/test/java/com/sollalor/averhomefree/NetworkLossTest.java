@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 18: losing the Wi-Fi or moving to another network leaves the device; retry searches again. */
+/** Losing the Wi-Fi or moving to another network leaves the device; retry searches again. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkLossTest {
 

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 4: a second start enters the last device directly, or searches when it does not answer. */
+/** A second start enters the last device directly, or searches when it does not answer. */
 @RunWith(RobolectricTestRunner.class)
 public class ReconnectTest {
 

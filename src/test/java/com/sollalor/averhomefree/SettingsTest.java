@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 16: each page of the phone's settings shows its choices and applies the one picked. */
+/** Each page of the phone's settings shows its choices and applies the one picked. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 1: the start shows the splash, takes the UI language from the locale and picks the player. */
+/** The start shows the splash, takes the UI language from the locale and picks the player. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-/** Job 17: the tablet's settings screen shows each page in its list and applies the row picked. */
+/** The tablet's settings screen shows each page in its list and applies the row picked. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land")
 public class TabletSettingsTest {

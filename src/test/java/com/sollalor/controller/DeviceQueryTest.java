@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 20: CmdCtrl's device queries with no screen, against the device stand-in. */
+/** CmdCtrl's device queries with no screen, against the device stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceQueryTest {
 
