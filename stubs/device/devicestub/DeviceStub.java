@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -305,7 +306,7 @@ public final class DeviceStub {
             try {
                 reply = answer(ex.getRequestURI().getPath(), arguments(ex));
             } catch (NumberFormatException e) {
-                reply = new Reply(400, "");
+                reply = new Reply(HttpURLConnection.HTTP_BAD_REQUEST, "");
             }
             byte[] body = reply.body().getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
@@ -335,12 +336,12 @@ public final class DeviceStub {
             case "/network.xml" -> interfaces();
             default -> null;
         };
-        return xml == null ? new Reply(404, "") : ok(xml);
+        return xml == null ? new Reply(HttpURLConnection.HTTP_NOT_FOUND, "") : ok(xml);
     }
 
     /** A 200 answer: the given elements inside the root element the app's parsers require. */
     private static Reply ok(String elements) {
-        return new Reply(200, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<homefree>\n"
+        return new Reply(HttpURLConnection.HTTP_OK, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<homefree>\n"
                 + elements + "</homefree>\n");
     }
 
@@ -503,7 +504,7 @@ public final class DeviceStub {
         } else if (args.containsKey("path")) {
             String[] f = args.get("path").split("/", -1);
             if (f.length != 5) {
-                return new Reply(400, "");
+                return new Reply(HttpURLConnection.HTTP_BAD_REQUEST, "");
             }
             int profile = Integer.parseInt(f[0]);
             int dev = Integer.parseInt(f[1]);
@@ -513,7 +514,7 @@ public final class DeviceStub {
             DeviceData.Device d = data.device(dev);
             DeviceData.Source s = d == null ? null : d.source(src);
             if (data.profile(profile) == null || s == null || s.program(f[3]) == null) {
-                return new Reply(404, "");
+                return new Reply(HttpURLConnection.HTTP_NOT_FOUND, "");
             }
             if (s.audioModes().contains(mode)) {
                 audioModes.put(src, mode);

@@ -95,7 +95,7 @@ public class ShadowMediaCtrl {
             try (InputStream in = connection.getInputStream()) {
                 in.readAllBytes();
             }
-            return connection.getResponseCode() == 200;
+            return connection.getResponseCode() == HttpURLConnection.HTTP_OK;
         } catch (IOException e) {
             return false;
         }
