@@ -157,7 +157,7 @@ public final class AppRun {
     }
 
     /** Stops the device search and closes the app, so no socket outlives the test. */
-    public static void finish(ActivityController<MainActivity> app) throws java.io.IOException {
+    public static void finish(ActivityController<MainActivity> app) throws IOException {
         app.get().StopSearch();
         runFor(200);
         app.pause().stop().destroy();

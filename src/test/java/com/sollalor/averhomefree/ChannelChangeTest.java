@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.sollalor.AppRun;
+import com.sollalor.cmddata.protocol.def.SourceIDEnum;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +53,7 @@ public class ChannelChangeTest {
 
     @Test
     public void aSwipeTunesTheNextOrPreviousChannel() throws Exception {
-        ActivityController<MainActivity> app = device.startOnLastDevice(65536);
+        ActivityController<MainActivity> app = device.startOnLastDevice(SourceIDEnum.DVB_T.getValue());
         MainActivity activity = app.get();
         View pager = activity.findViewById(R.id.changechannelviewpager);
         panelClosed(activity);
@@ -68,7 +69,7 @@ public class ChannelChangeTest {
 
     @Test
     public void aSwipeStillTunesAfterAPanelClosedWithBack() throws Exception {
-        ActivityController<MainActivity> app = device.startOnLastDevice(65536);
+        ActivityController<MainActivity> app = device.startOnLastDevice(SourceIDEnum.DVB_T.getValue());
         MainActivity activity = app.get();
         panelClosed(activity);
         activity.findViewById(R.id.preview_bg_panelbtn02_IB).performClick();
@@ -83,7 +84,7 @@ public class ChannelChangeTest {
 
     @Test
     public void theNumberPadTunesATypedChannelAndRefusesAnUnknownOne() throws Exception {
-        ActivityController<MainActivity> app = device.startOnLastDevice(65536);
+        ActivityController<MainActivity> app = device.startOnLastDevice(SourceIDEnum.DVB_T.getValue());
         MainActivity activity = app.get();
         panelClosed(activity);
         activity.findViewById(R.id.preview_bg_panelbtn03_IB).performClick();
@@ -103,7 +104,7 @@ public class ChannelChangeTest {
 
     @Test
     public void theChannelListShowsTheCurrentProgrammeAndAPickTunesIt() throws Exception {
-        ActivityController<MainActivity> app = device.startOnLastDevice(65536);
+        ActivityController<MainActivity> app = device.startOnLastDevice(SourceIDEnum.DVB_T.getValue());
         MainActivity activity = app.get();
         panelClosed(activity);
         activity.findViewById(R.id.preview_bg_panelbtn02_IB).performClick();
@@ -121,7 +122,7 @@ public class ChannelChangeTest {
 
     @Test
     public void recallTunesTheChannelBeforeTheLastChange() throws Exception {
-        ActivityController<MainActivity> app = device.startOnLastDevice(65536);
+        ActivityController<MainActivity> app = device.startOnLastDevice(SourceIDEnum.DVB_T.getValue());
         MainActivity activity = app.get();
         panelClosed(activity);
         swipe(activity.findViewById(R.id.changechannelviewpager), 700, 100);

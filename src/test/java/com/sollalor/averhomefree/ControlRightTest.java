@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import com.sollalor.AppRun;
+import com.sollalor.cmddata.protocol.def.SourceIDEnum;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +23,7 @@ public class ControlRightTest {
 
     @Test
     public void controlButtonsFollowControlRight() throws Exception {
-        ActivityController<MainActivity> app = device.startOnLastDevice(65536);
+        ActivityController<MainActivity> app = device.startOnLastDevice(SourceIDEnum.DVB_T.getValue());
         MainActivity activity = app.get();
         View sourceButton = activity.findViewById(R.id.preview_bg_panelbtn01_IB);
         assertTrue(sourceButton.isEnabled());
@@ -40,7 +41,7 @@ public class ControlRightTest {
 
     @Test
     public void anOccupiedDeviceIsReportedAndAClosedConnectionLeavesTheDevice() throws Exception {
-        ActivityController<MainActivity> app = device.startOnLastDevice(65536);
+        ActivityController<MainActivity> app = device.startOnLastDevice(SourceIDEnum.DVB_T.getValue());
         MainActivity activity = app.get();
 
         device.stub.reportOccupied();
@@ -48,7 +49,7 @@ public class ControlRightTest {
         assertTrue("stream released", AppRun.runUntil(() -> !device.stub.streamState().streaming(), 3000));
         AppRun.finish(app);
 
-        app = device.startOnLastDevice(65536);
+        app = device.startOnLastDevice(SourceIDEnum.DVB_T.getValue());
         MainActivity second = app.get();
         device.stub.closeEventConnections();
         assertTrue("no-device page", AppRun.runUntil(() -> second.findViewById(R.id.reloadButton) != null, 3000));

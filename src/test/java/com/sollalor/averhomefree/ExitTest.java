@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import com.sollalor.AppRun;
+import com.sollalor.cmddata.protocol.def.SourceIDEnum;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,7 @@ public class ExitTest {
 
     @Test
     public void backAsksAndThenLeavesTheDeviceAndFinishes() throws Exception {
-        ActivityController<MainActivity> app = device.startOnLastDevice(65536);
+        ActivityController<MainActivity> app = device.startOnLastDevice(SourceIDEnum.DVB_T.getValue());
         MainActivity activity = app.get();
         View panelButton = activity.m_MediumViewPage.findViewById(R.id.preview_bg_panelbtn05_IB);
         assertTrue("channel banner closed", AppRun.runUntil(panelButton::hasOnClickListeners, 5000));

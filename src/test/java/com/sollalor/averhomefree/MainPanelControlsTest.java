@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 import com.sollalor.AppRun;
+import com.sollalor.cmddata.protocol.def.SourceIDEnum;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +35,7 @@ public class MainPanelControlsTest {
 
     @Test
     public void aTapShowsAndHidesTheControlBars() throws Exception {
-        ActivityController<MainActivity> app = device.startOnLastDevice(65536);
+        ActivityController<MainActivity> app = device.startOnLastDevice(SourceIDEnum.DVB_T.getValue());
         MainActivity activity = app.get();
         ChannelChangeTest.panelClosed(activity);
         View pager = activity.findViewById(R.id.changechannelviewpager);
@@ -51,7 +52,7 @@ public class MainPanelControlsTest {
 
     @Test
     public void aNewSourceIsTunedOnItsFirstChannelAndSetsTheProgrammeInfoButton() throws Exception {
-        ActivityController<MainActivity> app = device.startOnLastDevice(65536);
+        ActivityController<MainActivity> app = device.startOnLastDevice(SourceIDEnum.DVB_T.getValue());
         MainActivity activity = app.get();
         ChannelChangeTest.panelClosed(activity);
         View programInfo = activity.findViewById(R.id.preview_bg_panelbtn04_IB);
@@ -60,7 +61,7 @@ public class MainPanelControlsTest {
 
         sources.performItemClick(sources.getChildAt(1), 1, 0);
         assertFalse("programme info is for digital sources", programInfo.isEnabled());
-        assertTrue("analog source", AppRun.runUntil(() -> device.stub.streamState().source() == 1
+        assertTrue("analog source", AppRun.runUntil(() -> device.stub.streamState().source() == SourceIDEnum.AnalogTV.getValue()
                 && "1".equals(device.stub.streamState().channel()), 5000));
         AppRun.finish(app);
     }
@@ -78,7 +79,7 @@ public class MainPanelControlsTest {
         // The device gets a third source, Composite, without signal.
         device.restartWithData(data -> data.replace("  </device>",
                 "    <source id=\"2\" status=\"1\" audiomodes=\"1\"><program id=\"1\" serviceid=\"0\" encrypt=\"0\" type=\"1\" encoding=\"0\" name=\"AV 1\"/></source>\n  </device>"));
-        ActivityController<MainActivity> app = device.startOnLastDevice(65536);
+        ActivityController<MainActivity> app = device.startOnLastDevice(SourceIDEnum.DVB_T.getValue());
         MainActivity activity = app.get();
         ChannelChangeTest.panelClosed(activity);
         ListView sources = sourceList(activity, 3);
@@ -91,13 +92,13 @@ public class MainPanelControlsTest {
         }
         assertEquals(1, checked);
         assertTrue(((RadioButton) sources.getChildAt(1).findViewById(R.id.radiobuttonSource)).isChecked());
-        assertTrue("analog source", AppRun.runUntil(() -> device.stub.streamState().source() == 1, 5000));
+        assertTrue("analog source", AppRun.runUntil(() -> device.stub.streamState().source() == SourceIDEnum.AnalogTV.getValue(), 5000));
         AppRun.finish(app);
     }
 
     @Test
     public void aSourceWhoseProgramListIsLateIsTunedOnItsFallbackChannel() throws Exception {
-        ActivityController<MainActivity> app = device.startOnLastDevice(65536);
+        ActivityController<MainActivity> app = device.startOnLastDevice(SourceIDEnum.DVB_T.getValue());
         MainActivity activity = app.get();
         ChannelChangeTest.panelClosed(activity);
         ListView sources = sourceList(activity, 2);
@@ -107,14 +108,14 @@ public class MainPanelControlsTest {
         sources.performItemClick(sources.getChildAt(1), 1, 0);
         AppRun.runFor(500);
         device.stub.setHttpAnswering(true);
-        assertTrue("analog fallback", AppRun.runUntil(() -> device.stub.streamState().source() == 1
+        assertTrue("analog fallback", AppRun.runUntil(() -> device.stub.streamState().source() == SourceIDEnum.AnalogTV.getValue()
                 && "1".equals(device.stub.streamState().channel()), 5000));
         AppRun.finish(app);
     }
 
     @Test
     public void programmeInfoShowsNowAndNextFromTheGuide() throws Exception {
-        ActivityController<MainActivity> app = device.startOnLastDevice(65536);
+        ActivityController<MainActivity> app = device.startOnLastDevice(SourceIDEnum.DVB_T.getValue());
         MainActivity activity = app.get();
         ChannelChangeTest.panelClosed(activity);
         activity.findViewById(R.id.preview_bg_panelbtn04_IB).performClick();
@@ -130,7 +131,7 @@ public class MainPanelControlsTest {
 
     @Test
     public void screenSizeCyclesAndSizeAndVolumeAreKept() throws Exception {
-        ActivityController<MainActivity> app = device.startOnLastDevice(65536);
+        ActivityController<MainActivity> app = device.startOnLastDevice(SourceIDEnum.DVB_T.getValue());
         MainActivity activity = app.get();
         ChannelChangeTest.panelClosed(activity);
         View size = activity.findViewById(R.id.review_icon_sizefull_IB);
@@ -147,7 +148,7 @@ public class MainPanelControlsTest {
         assertEquals(max * 80 / 100, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         AppRun.finish(app);
 
-        app = device.startOnLastDevice(65536);
+        app = device.startOnLastDevice(SourceIDEnum.DVB_T.getValue());
         MainActivity second = app.get();
         ChannelChangeTest.panelClosed(second);
         assertEquals(640, second.mVideoView.getLayoutParams().width);

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.sollalor.AppRun;
+import com.sollalor.cmddata.protocol.def.SourceIDEnum;
 import devicestub.DeviceStub;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -97,7 +98,7 @@ public class MainPanelTest {
 
     @Test
     public void theStreamPlaysAndPollingAndEventsStart() throws Exception {
-        ActivityController<MainActivity> app = device.startOnLastDevice(65536);
+        ActivityController<MainActivity> app = device.startOnLastDevice(SourceIDEnum.DVB_T.getValue());
         MainActivity activity = app.get();
 
         assertEquals(Build.SERIAL, device.stub.registeredClientId());

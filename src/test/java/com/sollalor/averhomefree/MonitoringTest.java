@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import com.sollalor.AppRun;
+import com.sollalor.cmddata.protocol.def.SourceIDEnum;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +31,7 @@ public class MonitoringTest {
 
     @Test
     public void bannerAndSignalIconFollowTheDevice() throws Exception {
-        ActivityController<MainActivity> app = device.startOnLastDevice(65536);
+        ActivityController<MainActivity> app = device.startOnLastDevice(SourceIDEnum.DVB_T.getValue());
         MainActivity activity = app.get();
         device.stub.setSignalQuality(75);
 
@@ -44,7 +45,7 @@ public class MonitoringTest {
 
     @Test
     public void aSignalLostIsWarnedOfAndThenShown() throws Exception {
-        ActivityController<MainActivity> app = device.startOnLastDevice(65536);
+        ActivityController<MainActivity> app = device.startOnLastDevice(SourceIDEnum.DVB_T.getValue());
         MainActivity activity = app.get();
         assertTrue(AppRun.runUntil(() -> signalIcon(activity) == R.drawable.preview_icon_signal5_normal, 7000));
         device.stub.setSignalQuality(10);
@@ -57,7 +58,7 @@ public class MonitoringTest {
 
     @Test
     public void aWeakWifiSignalIsWarnedOf() throws Exception {
-        ActivityController<MainActivity> app = device.startOnLastDevice(65536);
+        ActivityController<MainActivity> app = device.startOnLastDevice(SourceIDEnum.DVB_T.getValue());
         WifiManager wifi = (WifiManager) app.get().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi.getConnectionInfo()).setRssi(-95);
 
@@ -67,7 +68,7 @@ public class MonitoringTest {
 
     @Test
     public void theDeviceIsLostAfterUnansweredPolls() throws Exception {
-        ActivityController<MainActivity> app = device.startOnLastDevice(65536);
+        ActivityController<MainActivity> app = device.startOnLastDevice(SourceIDEnum.DVB_T.getValue());
         MainActivity activity = app.get();
         device.stub.setHttpAnswering(false);
 

@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.widget.ListView;
 import com.sollalor.AppRun;
+import com.sollalor.cmddata.protocol.def.SourceIDEnum;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +50,7 @@ public class NetworkLossTest {
     @Test
     public void aLostOrChangedNetworkShowsTheUnavailablePageAndRetrySearches() throws Exception {
         long launched = SystemClock.uptimeMillis();
-        ActivityController<MainActivity> app = device.startOnLastDevice(65536);
+        ActivityController<MainActivity> app = device.startOnLastDevice(SourceIDEnum.DVB_T.getValue());
         MainActivity activity = app.get();
         // As a user would, the network goes once the launch's 10 s splash time is over: until
         // then its timer is armed, and after Retry it would show the device list a second time,

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 import com.sollalor.AppRun;
+import com.sollalor.cmddata.protocol.def.SourceIDEnum;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +38,7 @@ public class ReconnectTest {
 
     @Test
     public void aSavedDeviceThatNoLongerAnswersStartsASearch() throws Exception {
-        device.saveAsLastDevice(65536);
+        device.saveAsLastDevice(SourceIDEnum.DVB_T.getValue());
         device.stub.stop();
         device.stub.start(Integer.getInteger("krs.ssdp.port", devicestub.DeviceStub.DEFAULT_SSDP_PORT));
         ActivityController<MainActivity> app = AppRun.launch();

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ListView;
 import com.sollalor.AppRun;
+import com.sollalor.cmddata.protocol.def.AudioMixerTypeEnum;
+import com.sollalor.cmddata.protocol.def.AudioModeEnum;
+import com.sollalor.cmddata.protocol.def.SourceIDEnum;
 import java.util.Locale;
 import org.junit.Rule;
 import org.junit.Test;
@@ -68,7 +71,7 @@ public class SettingsTest {
 
     @Test
     public void eachPageShowsAndAppliesItsChoice() throws Exception {
-        ActivityController<MainActivity> app = device.startOnLastDevice(65536);
+        ActivityController<MainActivity> app = device.startOnLastDevice(SourceIDEnum.DVB_T.getValue());
         MainActivity activity = app.get();
         openSettings(activity);
 
@@ -77,7 +80,7 @@ public class SettingsTest {
         assertEquals("Stub Tuner[127.0.0.1]", DeviceSearchTest.rowText(list, 0, R.id.list_header_title));
         awaitSearchEnd(device);
         pick(list, 2);
-        assertTrue("analog source", AppRun.runUntil(() -> device.stub.streamState().source() == 1, 5000));
+        assertTrue("analog source", AppRun.runUntil(() -> device.stub.streamState().source() == SourceIDEnum.AnalogTV.getValue(), 5000));
         assertEquals("1", device.stub.streamState().channel());
         back(activity);
 
@@ -85,9 +88,9 @@ public class SettingsTest {
         list = rows(activity, R.id.sub_setting_listview, 3);
         assertEquals("Mono", DeviceSearchTest.rowText(list, 1, R.id.list_radio_button));
         pick(list, 1);
-        assertTrue("audio mode", AppRun.runUntil(() -> device.stub.streamState().audioMode() == 1, 3000));
+        assertTrue("audio mode", AppRun.runUntil(() -> device.stub.streamState().audioMode() == AudioModeEnum.Mono.getValue(), 3000));
         activity.findViewById(R.id.audio_channel_third_radio_button).performClick();
-        assertTrue("right channel", AppRun.runUntil(() -> device.stub.streamState().audioMixer() == 1, 3000));
+        assertTrue("right channel", AppRun.runUntil(() -> device.stub.streamState().audioMixer() == AudioMixerTypeEnum.Right.getValue(), 3000));
         back(activity);
 
         activity.findViewById(R.id.quality_button).performClick();

@@ -10,6 +10,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import com.sollalor.AppRun;
+import com.sollalor.cmddata.protocol.def.AudioMixerTypeEnum;
+import com.sollalor.cmddata.protocol.def.AudioModeEnum;
+import com.sollalor.cmddata.protocol.def.SourceIDEnum;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +42,7 @@ public class TabletSettingsTest {
     @Test
     public void eachPageShowsAndAppliesItsChoice() throws Exception {
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
-        ActivityController<MainActivity> app = device.startOnLastDevice(65536);
+        ActivityController<MainActivity> app = device.startOnLastDevice(SourceIDEnum.DVB_T.getValue());
         MainActivity activity = app.get();
         assertTrue(activity.isTablet());
         SettingsTest.openSettings(activity);
@@ -49,16 +52,16 @@ public class TabletSettingsTest {
         assertEquals("Stub Tuner[127.0.0.1]", DeviceSearchTest.rowText(list, 0, R.id.list_header_title));
         SettingsTest.awaitSearchEnd(device);
         SettingsTest.pick(list, 2);
-        assertTrue("analog source", AppRun.runUntil(() -> device.stub.streamState().source() == 1, 5000));
+        assertTrue("analog source", AppRun.runUntil(() -> device.stub.streamState().source() == SourceIDEnum.AnalogTV.getValue(), 5000));
 
         // The sound page: a header, left/both/right, a header, the source's audio modes.
         tap(activity, R.id.audio_setting_button);
         list = SettingsTest.rows(activity, LIST, 8);
         SettingsTest.pick(list, 3);
-        assertTrue("right channel", AppRun.runUntil(() -> device.stub.streamState().audioMixer() == 1, 3000));
+        assertTrue("right channel", AppRun.runUntil(() -> device.stub.streamState().audioMixer() == AudioMixerTypeEnum.Right.getValue(), 3000));
         assertEquals("Mono", DeviceSearchTest.rowText(list, 6, R.id.setting_detail_list_cell_style_2_name_TV));
         SettingsTest.pick(list, 6);
-        assertTrue("audio mode", AppRun.runUntil(() -> device.stub.streamState().audioMode() == 1, 3000));
+        assertTrue("audio mode", AppRun.runUntil(() -> device.stub.streamState().audioMode() == AudioModeEnum.Mono.getValue(), 3000));
 
         tap(activity, R.id.quality_button);
         SettingsTest.pick(SettingsTest.rows(activity, LIST, 3), 0);
@@ -79,7 +82,7 @@ public class TabletSettingsTest {
     @Test
     public void theDevicePageShownAgainKeepsOneObserver() throws Exception {
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
-        ActivityController<MainActivity> app = device.startOnLastDevice(65536);
+        ActivityController<MainActivity> app = device.startOnLastDevice(SourceIDEnum.DVB_T.getValue());
         MainActivity activity = app.get();
         SettingsTest.openSettings(activity);
 

@@ -31,7 +31,7 @@ public class DeviceListParserTest {
         assertEquals("127.0.0.1", early.getIP());
         assertEquals("49152", early.getPort());
         assertNull(early.getServiceVersion());
-        assertEquals(DeviceStatusEnum.instance(1), early.getStatus());
+        assertEquals(DeviceStatusEnum.Streaming, early.getStatus());
         assertEquals(-1, early.getSourceTypeByIndex(0).getNextgen());
         DeviceInfo late = list.getDeviceInfoByID(4);
         assertEquals("2.0.0", late.getServiceVersion());
